@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class CoverBean {
+}
