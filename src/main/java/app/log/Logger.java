@@ -2,6 +2,7 @@ package app.log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.orhanobut.logger.LogAdapter;
 
 /**
  * Logging interface with level methods that take a message and optional args; t returns a Logger,

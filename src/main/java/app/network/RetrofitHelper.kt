@@ -1,7 +1,7 @@
 package app.network
 
 import app.config.AppConfig
-import app.log.Logger
+import com.orhanobut.logger.Logger
 
 import okhttp3.HttpUrl
 import okhttp3.Interceptor

@@ -4,10 +4,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.config.AppConfig
-import app.common.core.showToast
+import app.config.showToast
 import app.network.RetrofitHelper
 import app.prefs.PreferenceDelegate
-import app.common.core.ui.base.BaseActivity
+import app.main.common.ui.base.BaseActivity
 import com.talretra.client.R
 import com.talretra.client.bean.BaseNet
 import retrofit2.Call
@@ -24,7 +24,7 @@ class SuggestActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_suggest
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "意见反馈"
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -36,7 +36,7 @@ class SuggestActivity : BaseActivity() {
             // Length is measured after trim, so padding spaces do not count toward the
             // 10-character minimum.
             if (content.length < 10) {
-                showToast(this, "请输入最少10个字")
+                showToast("请输入最少10个字")
                 return@setOnClickListener
             }
 
@@ -48,7 +48,7 @@ class SuggestActivity : BaseActivity() {
             // The same-day check uses the device's default time zone. With the default 0L the
             // stored day falls in 1970, so a first submission always passes.
             if (lastSubmitCalendar[Calendar.YEAR] == cal[Calendar.YEAR] && lastSubmitCalendar[Calendar.MONTH] == cal[Calendar.MONTH] && lastSubmitCalendar[Calendar.DATE] == cal[Calendar.DATE]) {
-                showToast(this, "今天已经提交过了，请明天再来吧~")
+                showToast("今天已经提交过了，请明天再来吧~")
                 return@setOnClickListener
             }
 
@@ -65,21 +65,19 @@ class SuggestActivity : BaseActivity() {
                         // Recorded only after the server returns code 200, so failed or rejected
                         // submissions leave today's attempt available.
                         feedbackTime = System.currentTimeMillis()
-                        showToast(
-                            this@SuggestActivity,
+                        this@SuggestActivity.showToast(
                             "提交成功，感谢您的反馈！"
                         )
                         finish()
                     } else {
-                        showToast(
-                            this@SuggestActivity,
+                        this@SuggestActivity.showToast(
                             "提交失败，请稍后重试"
                         )
                     }
                 }
 
                 override fun onFailure(call: Call<BaseNet?>, t: Throwable) {
-                    showToast(this@SuggestActivity, "提交失败，请稍后重试")
+                    this@SuggestActivity.showToast("提交失败，请稍后重试")
                 }
             })
         }

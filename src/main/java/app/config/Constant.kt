@@ -1,0 +1,5 @@
+package app.config
+
+object Constant {
+    const val SP_NAME = "_preferences"
+}

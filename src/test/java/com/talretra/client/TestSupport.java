@@ -1,0 +1,36 @@
+package com.talretra.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+import server.StandInServer;
+
+public final class TestSupport {
+  private TestSupport() {
+  }
+
+  /**
+   * Starts the backend stand-in once and points the app at it. Retrofit and OkHttp pick their
+   * Android platform, whose callbacks come on the main thread, by this property, as on a device.
+   */
+  public static void startBackend() throws IOException {
+    System.setProperty("java.vm.name", "Dalvik");
+    System.setProperty("app.base.url", StandInServer.start(0));
+  }
+
+  /** Runs the main looper until done holds, for answers that arrive from network threads. */
+  public static void waitFor(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+}
