@@ -68,6 +68,6 @@ class FestivalFragment : BaseFragment() {
             "http://api.content.example:9090/h5/fojing/A_002.html",
             "http://api.content.example:9090/h5/fojing/A_007.html"
         )
-        WebViewActivity.launcher.start(context!!, urls[index], title)
+        WebViewActivity.start(context!!, urls[index], title)
     }
 }

@@ -15,8 +15,8 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.base.core.config.AppConfig
-import app.base.core.ui.activity.BaseActivity
+import app.config.AppConfig
+import app.main.common.ui.base.BaseActivity
 import app.prefs.ActivityHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talretra.client.R

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.talretra.client.R
 import com.talretra.client.ui.activity.SettingActivity
 import com.talretra.client.ui.activity.WebViewActivity
-import com.talretra.client.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 
 /**
  * 节日页面
@@ -28,7 +28,7 @@ class FestivalFragment : BaseFragment() {
     override fun loadData() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     /**

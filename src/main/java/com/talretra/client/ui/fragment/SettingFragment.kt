@@ -7,7 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
-import app.config.base.ui.fragment.BaseFragment
+import app.config.showToast
+import app.ui.base.BaseFragment
 import com.talretra.client.R
 import com.talretra.client.ui.activity.AboutusActivity
 import com.talretra.client.ui.activity.SuggestActivity
@@ -26,23 +27,23 @@ class SettingFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_setting
 
-    override fun lazyLoad() {
+    override fun loadData() {
     }
 
     override fun initData() {
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<LinearLayout>(R.id.ll_yinsi).setOnClickListener {
             // The non-null assertion needs the fragment to be attached when the row is clicked.
             // The local asset page opens with its own title.
-            WebViewActivity.launcher.start(
+            WebViewActivity.start(
                 context!!, "file:///android_asset/藏历佛历大全隐私政策.html", "隐私政策"
             )
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_fuwu).setOnClickListener {
-            WebViewActivity.launcher.start(
+            WebViewActivity.start(
                 context!!, "file:///android_asset/藏历佛历大全APP服务协议.html", "服务协议"
             )
         }
@@ -90,7 +91,8 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun onCleanClick(v: View) {
-
+        v.context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+        v.context.showToast("缓存已清理")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

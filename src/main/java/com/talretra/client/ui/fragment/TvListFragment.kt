@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.base.ui.fragment.BaseFragment
+import app.ui.base.BaseFragment
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -17,7 +18,7 @@ import java.util.ArrayList
 class TvListFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_tv_list
 
-    override fun lazyLoad() {
+    override fun loadData() {
     }
 
     private lateinit var mAdapter: com.chad.library.adapter.base.BaseQuickAdapter<TvInfo.Data, BaseViewHolder>
@@ -47,7 +48,7 @@ class TvListFragment : BaseFragment() {
         }
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
             LinearLayoutManager(context)
         val dataList: ArrayList<TvInfo.Data> = ArrayList()
@@ -61,18 +62,18 @@ class TvListFragment : BaseFragment() {
             }
 
             override fun convert(holder: BaseViewHolder, item: TvInfo.Data) {
-                holder.setText(com.shimingzangli.client.R.id.tv_title, item.name).setText(R.id.tv_desc, item.desc)
-                b.d.a.b.E(context).p(item.icon).l1(holder.getView<ImageView>(R.id.iv_logo))
+                holder.setText(R.id.tv_title, item.name).setText(R.id.tv_desc, item.desc)
+                Glide.with(context).load(item.icon).into(holder.getView<ImageView>(R.id.iv_logo))
             }
         }
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
         // The position indexes the adapter's current data. Each click opens that item's url titled
         // with its name, then posts an empty payload under the bus key.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            WebViewActivity.launcher.start(
+            WebViewActivity.start(
                 context!!, mAdapter.data[position].url, mAdapter.data[position].name
             )
-            LiveEventBus.get("show_tt_chaping_ad").post("")
+            LiveEventBus.get<String>("show_tt_chaping_ad").post("")
         }
     }
 

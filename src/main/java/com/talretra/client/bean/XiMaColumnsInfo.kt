@@ -1,0 +1,5 @@
+package com.talretra.client.bean
+
+class XiMaColumnsInfo {
+    var columns: MutableList<Column> = ArrayList()
+}
