@@ -22,6 +22,8 @@ import app.prefs.LocationHolder
 import app.ui.base.BaseFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.haibin.calendarview.CalendarView
 import com.talretra.client.R
 import com.talretra.client.bean.CalendarExtrainfo
@@ -55,13 +57,13 @@ class ZangliCalendarFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n", "SetJavaScriptEnabled")
     override fun initView(itemView: View, savedInstanceState: Bundle?) {
-        view!!.findViewById<CalendarView>(R.id.calendarView).z()
-        view!!.findViewById<CalendarView>(R.id.calendarView).setOnCalendarSelectListener(object : CalendarView.l {
-            override fun b(calendar: b.k.a.c?) {
+        view!!.findViewById<CalendarView>(R.id.calendarView).scrollToCurrent()
+        view!!.findViewById<CalendarView>(R.id.calendarView).setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
+            override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar?) {
             }
 
-            override fun a(calendar: b.k.a.c, isClick: Boolean) {
-                val currentDate = simpleDateFormat.format(calendar.s())
+            override fun onCalendarSelect(calendar: com.haibin.calendarview.Calendar, isClick: Boolean) {
+                val currentDate = simpleDateFormat.format(calendar.timeInMillis)
                 loadCalendarExtraInfo(currentDate)
                 loadSunInfo()
             }
@@ -85,7 +87,7 @@ class ZangliCalendarFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_city).text = LocationHolder.location
         // The first load uses the calendar's selected date, so the header is filled before any
         // selection callback fires.
-        loadCalendarExtraInfo(simpleDateFormat.format(view!!.findViewById<CalendarView>(R.id.calendarView).selectedCalendar.s()))
+        loadCalendarExtraInfo(simpleDateFormat.format(view!!.findViewById<CalendarView>(R.id.calendarView).selectedCalendar.timeInMillis))
         loadSunInfo()
         LocationHolder.locationLiveData.observe(this, Observer { onCityChanged(it) })
         updateFestivalVisibility()
@@ -134,28 +136,28 @@ class ZangliCalendarFragment : BaseFragment() {
         // current time.
         val start = Calendar.getInstance().apply { set(2000, 0, 1) }
         val end = Calendar.getInstance().apply { set(2050, 11, 31) }
-        pvCustomTime = b.c.a.c.b(context) { date, v -> onDatePicked(date, v) }
-            .l(c)
-            .x(start, end)
-            .s(R.layout.pickerview_custom_time) { v -> bindTimePickerView(v) }
-            .k(18)
-            .J(booleanArrayOf(true, true, true, false, false, false))
-            .r("年", "月", "日", "时", "分", "秒")
-            .t(1.5f)
-            .D(0, 0, 0, 40, 0, -40)
-            .d(false)
-            .n(-0x999999)
-            .f(true)
-            .b()
-        pvCustomTime?.x()
+        pvCustomTime = TimePickerBuilder(context) { date, v -> onDatePicked(date, v) }
+            .setDate(c)
+            .setRangeDate(start, end)
+            .setLayoutRes(R.layout.pickerview_custom_time) { v -> bindTimePickerView(v) }
+            .setContentTextSize(18)
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .setLineSpacingMultiplier(1.5f)
+            .setTextXOffset(0, 0, 0, 40, 0, -40)
+            .setCancelable(false)
+            .setDividerColor(-0x999999)
+            .setOutSideCancelable(true)
+            .build()
+        pvCustomTime?.show()
     }
 
-    private var pvCustomTime: b.c.a.g.b? = null
+    private var pvCustomTime: TimePickerView? = null
     private fun onDatePicked(date: Date?, v: View?) {
         // A null date throws here.
         val cal = Calendar.getInstance().apply { timeInMillis = date!!.time }
         view?.findViewById<com.haibin.calendarview.CalendarView>(R.id.calendarView)
-            ?.x(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1, cal[Calendar.DAY_OF_MONTH], false)
+            ?.scrollToCalendar(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1, cal[Calendar.DAY_OF_MONTH], false)
     }
 
     private fun bindTimePickerView(v: View) {
@@ -165,16 +167,16 @@ class ZangliCalendarFragment : BaseFragment() {
     }
 
     private fun resetPickerToNow(v: View) {
-        pvCustomTime?.I(Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() })
+        pvCustomTime?.setDate(Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() })
     }
 
     private fun onPickerCancel(v: View) {
-        pvCustomTime?.f()
+        pvCustomTime?.dismiss()
     }
 
     private fun onPickerConfirm(v: View) {
-        pvCustomTime?.H()
-        pvCustomTime?.f()
+        pvCustomTime?.returnData()
+        pvCustomTime?.dismiss()
     }
 
     private fun trimToHourMinute(str: String?): String {
@@ -186,7 +188,7 @@ class ZangliCalendarFragment : BaseFragment() {
     }
 
     private fun loadSunInfo() {
-        RetrofitHelper.apiService.getCalendarSunInfo(
+        RetrofitHelper.getApiService().getCalendarSunInfo(
             LocationHolder.longitude.toString(),
             LocationHolder.latitude.toString()
         ).also { addCall(it) }.enqueue(object : Callback<CalendarSunInfo> {
@@ -221,7 +223,7 @@ class ZangliCalendarFragment : BaseFragment() {
     }
 
     private fun loadCalendarExtraInfo(date: String) {
-        RetrofitHelper.apiService.getCalendarExtrainfo(date)
+        RetrofitHelper.getApiService().getCalendarExtrainfo(date)
             .also { addCall(it) }
             .enqueue(object : Callback<CalendarExtrainfo> {
                 override fun onResponse(
@@ -240,7 +242,7 @@ class ZangliCalendarFragment : BaseFragment() {
                         // above covers only a null pager.
                         val selectMonthViewKey =
                             zvp.findViewWithTag<View>(view!!.findViewById<CalendarView>(R.id.calendarView).monthViewPager.currentItem) as CustomMonthZangliView
-                        val infoMap = selectMonthViewKey.foliInfoMap
+                        val infoMap = selectMonthViewKey.infoMap
                         // foliInfoMap is looked up with the same yyyy-MM-dd string that was sent
                         // as the request date.
                         val foInfos = infoMap?.get(date)
@@ -281,10 +283,10 @@ class ZangliCalendarFragment : BaseFragment() {
         cityChooseDialog?.apply { if (isShowing) dismiss() }
         cityChooseDialog = Dialog(context!!)
         cityChooseDialog!!.setContentView(R.layout.dialog_choose_city)
-        cityChooseDialog!!.findViewById<RecyclerView>(com.shimingzangli.client.R.id.mRecyclerView).apply {
+        cityChooseDialog!!.findViewById<RecyclerView>(R.id.mRecyclerView).apply {
             // Cities are laid out three per row.
             layoutManager = GridLayoutManager(this@ZangliCalendarFragment.context, 3)
-            val json = AssetFileUtils.readAssetFile(this@ZangliCalendarFragment.context, "location_point.json")
+            val json = AssetFileUtils.readAsset(this@ZangliCalendarFragment.context, "location_point.json")
             val cityChooseList: ArrayList<City>? =
                 Gson().fromJson(json, object : TypeToken<ArrayList<City>>() {}.type)
             // Gson returns null for empty input. In that case the dialog is built but never shown.
@@ -324,7 +326,7 @@ class ZangliCalendarFragment : BaseFragment() {
     }
 
     private fun scrollToToday(v: View) {
-        view!!.findViewById<CalendarView>(R.id.calendarView).z()
+        view!!.findViewById<CalendarView>(R.id.calendarView).scrollToCurrent()
     }
 
     private fun bindFojingCards(vararg cards: View) {
@@ -355,7 +357,7 @@ class ZangliCalendarFragment : BaseFragment() {
     }
 
     private fun loadWeatherInfo() {
-        val weatherInfo = RetrofitHelper.apiService.getWeatherUrl()
+        val weatherInfo = RetrofitHelper.getApiService().getWeatherUrl()
         addCall(weatherInfo)
         weatherInfo.enqueue(object : Callback<WeatherInfo?> {
             override fun onResponse(

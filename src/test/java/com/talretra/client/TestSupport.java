@@ -22,7 +22,16 @@ public final class TestSupport {
 
   /** Runs the main looper until done holds, for answers that arrive from network threads. */
   public static void waitFor(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10_000;
+    waitFor(done, 10_000);
+  }
+
+  /** Runs the main looper for a while, so that answers still on their way arrive. */
+  public static void settle() {
+    waitFor(() -> false, 500);
+  }
+
+  private static void waitFor(BooleanSupplier done, long millis) {
+    long end = System.currentTimeMillis() + millis;
     while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       try {

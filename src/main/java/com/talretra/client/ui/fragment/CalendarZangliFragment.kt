@@ -28,23 +28,23 @@ import com.haibin.calendarview.CalendarView
 import com.talretra.client.R
 import com.talretra.client.bean.CalendarExtrainfo
 import com.talretra.client.bean.CalendarSunInfo
-import com.talretra.client.bean.CityInfo
+import com.talretra.client.bean.City
 import com.talretra.client.bean.WeatherInfo
 import com.talretra.client.ui.activity.SettingActivity
 import com.talretra.client.ui.activity.WebViewActivity
 import com.talretra.client.ui.adapter.CityChooseRvAdapter
-import com.talretra.client.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 import com.talretra.client.ui.view.calendar.CustomMonthZangliView
 import com.talretra.client.ui.view.calendar.CustomWeekZangliBar
 import com.talretra.client.utils.SpannableUtil
-import e.b.a.c.TimePickerBuilder
-import e.b.a.g.TimePickerView
-import e.h.a.CalendarEntity
-import e.l.a.e.AppConfig
-import e.l.a.f.ApiClient
-import e.l.a.i.AssetReader
-import e.l.a.i.ConfigApplier
-import e.l.a.i.LocationStore
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
+import com.haibin.calendarview.Calendar as CalendarEntity
+import app.config.AppConfig
+import app.network.RetrofitHelper
+import app.prefs.AssetFileUtils
+import app.prefs.ActivityHelper
+import app.prefs.LocationHolder
 import kotlinx.android.synthetic.main.fragment_zangli_calendar.*
 import retrofit2.Call
 import retrofit2.Callback
@@ -122,7 +122,7 @@ class CalendarZangliFragment : BaseFragment() {
         // The order matters: card i opens cardUrls[i] in bindCardClicks.
         val cardViews = arrayOf<View>(cv_1, cv_2, cv_3, cv_4, cv_5, cv_6, cv_7, cv_8, cv_9)
         bindCardClicks(cardViews)
-        tv_city.text = LocationStore.cityName
+        tv_city.text = LocationHolder.location
         // Loads details for the already-selected date directly, without waiting for a select
         // callback.
         val date = simpleDateFormat.format(calendarView.selectedCalendar.timeInMillis)
@@ -131,7 +131,7 @@ class CalendarZangliFragment : BaseFragment() {
         loadSunInfo()
         // With the fragment as owner, the observer follows its lifecycle; each posted city name
         // updates the label and re-requests sun info.
-        LocationStore.cityLiveData.observe(this, Observer { city ->
+        LocationHolder.locationLiveData.observe(this, Observer { city ->
             onCitySelected(city)
         })
         // Applies the initial hidden state of the festival layout.
@@ -154,9 +154,9 @@ class CalendarZangliFragment : BaseFragment() {
      */
     private fun loadSunInfo() {
         val call =
-            ApiClient.service.getCalendarSunInfo(
-                LocationStore.longitude.toString(),
-                LocationStore.latitude.toString()
+            RetrofitHelper.getApiService().getCalendarSunInfo(
+                LocationHolder.longitude.toString(),
+                LocationHolder.latitude.toString()
             ) 
         addCall(call)
         call.enqueue(object : Callback<CalendarSunInfo> {
@@ -175,12 +175,12 @@ class CalendarZangliFragment : BaseFragment() {
                     msg.append("   昼长：").append(formatTime(sunInfo?.zhouChang))
                     msg.append("\n日中：").append(formatTime(sunInfo?.zhengWu))
                     msg.append("   日落：").append(formatTime(sunInfo?.riLuo))
-                    msg.append("\n经度：").append(LocationStore.longitude)
-                    msg.append("   纬度：").append(LocationStore.latitude)
+                    msg.append("\n经度：").append(LocationHolder.longitude)
+                    msg.append("   纬度：").append(LocationHolder.latitude)
                     // The highlight target is built with the same formatTime call as the text
                     // inside msg, so the two substrings match exactly; null fields format to an
                     // empty string on both sides.
-                    val spannableString = SpannableUtil.highlight(
+                    val spannableString = SpannableUtil.highlightText(
                         Color.parseColor("#C69B2D"),
                         msg.toString(),
                         "日中：${formatTime(sunInfo?.zhengWu)}"
@@ -222,9 +222,9 @@ class CalendarZangliFragment : BaseFragment() {
         // Flips the static isZangYu flag on the week bar, then redraws only the month page that is
         // showing, found by its pager-position tag; the button text is then set from the new flag
         // value.
-        calendarView.findViewById<CustomWeekZangliBar>(R.id.ll_week).setZangYuModel(!CustomWeekZangliBar.isZangYu)
+        calendarView.findViewById<CustomWeekZangliBar>(R.id.ll_week).setZangYuModel(!CustomWeekZangliBar.zangYuModel)
         (calendarView.monthViewPager.findViewWithTag<View>(calendarView.monthViewPager.currentItem) as CustomMonthZangliView).invalidate()
-        tv_zangyu.text = if (CustomWeekZangliBar.isZangYu) "汉" else "藏"
+        tv_zangyu.text = if (CustomWeekZangliBar.zangYuModel) "汉" else "藏"
     }
 
 
@@ -265,7 +265,7 @@ class CalendarZangliFragment : BaseFragment() {
             val title = textView.text.toString().replace("\n", "")
             viewGroup.setOnClickListener {
                 // Applies AppConfig to the activity on every card tap, before the web page opens.
-                ConfigApplier.apply(requireActivity(), AppConfig.config())
+                ActivityHelper.setup(requireActivity(), AppConfig.config)
                 WebViewActivity.start(requireContext(), cardUrls[i], title)
             }
         }
@@ -273,7 +273,7 @@ class CalendarZangliFragment : BaseFragment() {
 
     private fun loadWeather() {
         val call =
-            ApiClient.service.getWeatherUrl()
+            RetrofitHelper.getApiService().getWeatherUrl()
         addCall(call)
         call.enqueue(object : Callback<WeatherInfo> {
             @SuppressLint("SetTextI18n")
@@ -305,12 +305,12 @@ class CalendarZangliFragment : BaseFragment() {
         if (cityChooseDialog?.isShowing == true) cityChooseDialog?.dismiss()
         cityChooseDialog = Dialog(requireContext())
         cityChooseDialog!!.setContentView(R.layout.dialog_choose_city)
-        val mRecyclerView = cityChooseDialog!!.findViewById<RecyclerView>(com.shimingzangli.client.R.id.mRecyclerView)
+        val mRecyclerView = cityChooseDialog!!.findViewById<RecyclerView>(R.id.mRecyclerView)
         mRecyclerView.layoutManager = GridLayoutManager(context, 3)
         // The city list is read and parsed again each time the dialog opens; if parsing yields
         // null, the dialog is never shown.
-        val cityListStr = AssetReader.read(context, "location_point.json")
-        val cityData = Gson().fromJson<ArrayList<CityInfo>>(cityListStr, object : TypeToken<ArrayList<CityInfo>>() {}.type)
+        val cityListStr = AssetFileUtils.readAsset(context, "location_point.json")
+        val cityData = Gson().fromJson<ArrayList<City>>(cityListStr, object : TypeToken<ArrayList<City>>() {}.type)
         if (cityData != null) {
             val cityChooseRvAdapter = CityChooseRvAdapter(cityData)
             mRecyclerView.adapter = cityChooseRvAdapter
@@ -327,11 +327,11 @@ class CalendarZangliFragment : BaseFragment() {
      * on the main thread, onCitySelected runs after this method has dismissed the dialog.
      */
     private fun onCityItemClick(cityChooseRvAdapter: CityChooseRvAdapter, position: Int) {
-        LocationStore.location = cityChooseRvAdapter.getItem(position).location
-        LocationStore.lat = cityChooseRvAdapter.getItem(position).lat
-        LocationStore.lon = cityChooseRvAdapter.getItem(position).lon
-        LocationStore.locationSelected = true
-        LocationStore.cityLiveData.postValue(LocationStore.cityName)
+        LocationHolder.location = cityChooseRvAdapter.getItem(position).location
+        LocationHolder.latitude = cityChooseRvAdapter.getItem(position).lat
+        LocationHolder.longitude = cityChooseRvAdapter.getItem(position).lon
+        LocationHolder.hasChosenLocation = true
+        LocationHolder.locationLiveData.postValue(LocationHolder.location)
         cityChooseDialog?.dismiss()
     }
 
@@ -453,7 +453,7 @@ class CalendarZangliFragment : BaseFragment() {
      * look up the Tibetan festival in the month view that is showing.
      */
     private fun loadExtraInfo(time: String) {
-        val call = ApiClient.service.getCalendarExtrainfo(time)
+        val call = RetrofitHelper.getApiService().getCalendarExtrainfo(time)
         addCall(call)
         call.enqueue(object : Callback<CalendarExtrainfo> {
             override fun onResponse(
@@ -472,7 +472,7 @@ class CalendarZangliFragment : BaseFragment() {
                         monthViewPager.findViewWithTag<View>(
                             calendarView.monthViewPager.currentItem
                         ) as CustomMonthZangliView
-                    val festivalInfos = customMonthZangliView.festivalInfos
+                    val festivalInfos = customMonthZangliView.infoMap
                     val festival = festivalInfos?.get(time)?.tibetFestival
                     val s = extraInfo?.zangli + "   " + festival + "   " + extraInfo?.meritsValue
                     // An empty or missing event text shows as "--".

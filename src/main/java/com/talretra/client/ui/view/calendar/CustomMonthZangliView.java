@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.k.a.c_2;
+import com.haibin.calendarview.Calendar;
 import app.prefs.AssetFileUtils;
 import app.prefs.TibetanTermMapper;
 import app.util.DensityUtils;
@@ -47,7 +47,7 @@ public class CustomMonthZangliView extends MonthView {
         super(context);
         loadData();
         // Set once here; w() later changes only this paint's colour and text size.
-        e.setFakeBoldText(true);
+        mCurMonthLunarTextPaint.setFakeBoldText(true);
         schemeTextPaint.setTextSize(dp2px(context, 8));
         schemeTextPaint.setColor(0xFFFFFFFF);
         schemeTextPaint.setAntiAlias(true);
@@ -79,7 +79,7 @@ public class CustomMonthZangliView extends MonthView {
         // Computed once from dayTextPaint's metrics at construction and used as the baseline for
         // the scheme text in the corner.
         textOffset = radius - dayFontMetrics.descent+ (dayFontMetrics.bottom - dayFontMetrics.top) / 2 + dp2px(getContext(), 1);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, j);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         setLayerType(View.LAYER_TYPE_SOFTWARE, dayTextPaint);
     }
 
@@ -137,106 +137,106 @@ public class CustomMonthZangliView extends MonthView {
     }
 
     @Override
-    public void h() {
-        festivalTextPaint.setTextSize(e.getTextSize());
+    public void onPreviewHook() {
+        festivalTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs first: 100 / 11 = 9, then 9 * 5 = 45.
-        circleSize = Math.min(r_2, q) / 11 * 5;
+        circleSize = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
 
     @Override
-    public void u(Canvas canvas, c_2 calendar, int x, int y) {
-        if (e(calendar)) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(Color.GRAY);
         }
-        canvas.drawCircle(x + r_2 / 2, y + q - gap * 3, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - gap * 3, dotRadius, dotPaint);
     }
 
     float textOffset;
 
     @Override
-    public boolean v(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
-        int cx = x + r_2 / 2;
-        int cy = y + q / 2;
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Unlike CustomMonthView, this box is 2 * size1 tall and its bottom edge sits q / 12 below
         // cy.
         int size1 = DensityUtils.INSTANCE.dpToPx(18, getContext());
         //绘制背景
-        RectF rectF = new RectF(cx - size1, cy - size1 * 2 + q / 12, cx + size1, cy + q / 12);
-        canvas.drawRoundRect(rectF, radius, radius, j);
+        RectF rectF = new RectF(cx - size1, cy - size1 * 2 + mItemHeight / 12, cx + size1, cy + mItemHeight / 12);
+        canvas.drawRoundRect(rectF, radius, radius, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void w(Canvas canvas, c_2 calendar,
+    public void onDrawText(Canvas canvas, Calendar calendar,
                                 int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r_2 / 2;
-        int cy = y + q / 2;
-        int top = y - q / 4;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = y - mItemHeight / 4;
 
-        if (calendar.y() && !isSelected) {
+        if (calendar.isCurrentDay() && !isSelected) {
             int size1 = DensityUtils.INSTANCE.dpToPx(18, getContext());
             //绘制背景
-            RectF rectF1 = new RectF(cx - size1, cy - size1 * 2 + q / 12, cx + size1, cy + q / 12);
+            RectF rectF1 = new RectF(cx - size1, cy - size1 * 2 + mItemHeight / 12, cx + size1, cy + mItemHeight / 12);
             canvas.drawRoundRect(rectF1, radius, radius, selectedPaint);
         }
 
         if (hasScheme) {
-            int startX = x + r_2;
+            int startX = x + mItemWidth;
             //绘制右上角背景
             canvas.drawCircle(startX - gap - radius / 2, gap + y + radius, radius, dayTextPaint);
-            schemeTextPaint.setColor(calendar.p());
-            String str = calendar.o();
+            schemeTextPaint.setColor(calendar.getSchemeColor());
+            String str = calendar.getScheme();
             //绘制右上角文字
             canvas.drawText(str, startX - gap - radius, gap + y + textOffset, schemeTextPaint);
         }
 
         // Both branches must set every one of these shared paints, or the previous cell's colour
         // carries over.
-        if (calendar.C() && calendar.z()) {
-            c.setColor(0xffC04A45);
-            this.e.setColor(0xffC04A45);
-            k.setColor(0xffC04A45);
-            h.setColor(0xffC04A45);
-            g.setColor(0xffC04A45);
-            d.setColor(0xffC04A45);
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            mCurMonthTextPaint.setColor(0xffC04A45);
+            this.mCurMonthLunarTextPaint.setColor(0xffC04A45);
+            mSchemeTextPaint.setColor(0xffC04A45);
+            mSchemeLunarTextPaint.setColor(0xffC04A45);
+            mOtherMonthLunarTextPaint.setColor(0xffC04A45);
+            mOtherMonthTextPaint.setColor(0xffC04A45);
         } else {
-            c.setColor(0xff999999);
-            this.e.setColor(0xff333333);
-            k.setColor(0xff999999);
-            h.setColor(0xff999999);
-            d.setColor(0xffE1E1E1);
-            g.setColor(0xffE1E1E1);
+            mCurMonthTextPaint.setColor(0xff999999);
+            this.mCurMonthLunarTextPaint.setColor(0xff333333);
+            mSchemeTextPaint.setColor(0xff999999);
+            mSchemeLunarTextPaint.setColor(0xff999999);
+            mOtherMonthTextPaint.setColor(0xffE1E1E1);
+            mOtherMonthLunarTextPaint.setColor(0xffE1E1E1);
         }
 
         // Sizes are applied on every cell, so a change to the translation flag shows on the next
         // redraw: 18sp with translation, 14sp without.
         if (CustomWeekZangliBar.isTranslationEnabled()) {
-            this.e.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
-            n.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
-            f.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
-            g.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
+            this.mCurMonthLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
+            mCurDayLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
+            mSelectedLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
+            mOtherMonthLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 18));
         } else {
-            this.e.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
-            n.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
-            f.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
-            g.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
+            this.mCurMonthLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
+            mCurDayLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
+            mSelectedLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
+            mOtherMonthLunarTextPaint.setTextSize(DensityUtils.INSTANCE.spToPx(CustomMonthZangliView.this.getContext(), 14));
         }
 
         if (isSelected) {
             //选中
             //画选中的数字
-            canvas.drawText(String.valueOf(calendar.i()), cx, this.s + top - q / 14, l);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top - mItemHeight / 14, mSelectTextPaint);
         } else if (hasScheme) {
             //画非选中的数字
-            canvas.drawText(String.valueOf(calendar.i()), cx, this.s + top - q / 14, calendar.z() ? k : this.d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top - mItemHeight / 14, calendar.isCurrentMonth() ? mSchemeTextPaint : this.mOtherMonthTextPaint);
         } else {
             //画非选中的数字
-            canvas.drawText(String.valueOf(calendar.i()), cx, this.s + top - q / 14, calendar.y() ? m : calendar.z() ? c : this.d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top - mItemHeight / 14, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
         }
-        String dateKey = simpleDateFormat.format(calendar.s());
+        String dateKey = simpleDateFormat.format(calendar.getTimeInMillis());
         FoliInfos infos = infoMap.get(dateKey);
         FoliInfos zangliInfos = zangliInfoMap.get(dateKey);
 
@@ -247,7 +247,7 @@ public class CustomMonthZangliView extends MonthView {
             // A StaticLayout draws from the canvas origin, so the canvas is moved to the text
             // position and restored afterwards. Without the restore, every later draw would be
             // offset.
-            canvas.translate((float) cx, this.s + y + this.q / 20);
+            canvas.translate((float) cx, this.mTextBaseLine + y + this.mItemHeight / 20);
             String tibetFestival = infos.getTibetFestival();
             if (CustomWeekZangliBar.isTranslationEnabled()) {
                 tibetFestival = TibetanTermMapper.INSTANCE.translate(tibetFestival);
@@ -257,7 +257,7 @@ public class CustomMonthZangliView extends MonthView {
             if (tibetFestival == null) {
                 tibetFestival = "";
             }
-            if (calendar.z()) {
+            if (calendar.isCurrentMonth()) {
                 tibetTextPaint.setColor(0xffC04A45);
             } else {
                 tibetTextPaint.setColor(0xffe1e1e1);
@@ -279,13 +279,13 @@ public class CustomMonthZangliView extends MonthView {
             }
             if (isSelected) {
                 //选中
-                canvas.drawText(text, cx, this.s + y - q / 14, f);
+                canvas.drawText(text, cx, this.mTextBaseLine + y - mItemHeight / 14, mSelectedLunarTextPaint);
             } else if (hasScheme) {
                 //画非选中的数字
-                canvas.drawText(text, cx, this.s + y - q / 14, TextUtils.isEmpty(calendar.r()) ? h : festivalTextPaint);
+                canvas.drawText(text, cx, this.mTextBaseLine + y - mItemHeight / 14, TextUtils.isEmpty(calendar.getSolarTerm()) ? mSchemeLunarTextPaint : festivalTextPaint);
             } else {
                 //画非选中的数字
-                canvas.drawText(text, cx, this.s + y - q / 14, calendar.y() ? n : calendar.z() ? TextUtils.isEmpty(calendar.r()) ? e : e : g);
+                canvas.drawText(text, cx, this.mTextBaseLine + y - mItemHeight / 14, calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? TextUtils.isEmpty(calendar.getSolarTerm()) ? mCurMonthLunarTextPaint : mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
             }
 
         }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.k.a.c_2;
 import app.util.DensityUtils;
 
 import com.haibin.calendarview.WeekBar;
@@ -56,18 +55,18 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void c(c_2 calendar, int minSelectWeek, boolean inside) {
+    public void onDateSelected(com.haibin.calendarview.Calendar calendar, int minSelectWeek, boolean inside) {
         // selectedIndex starts at 0, so the first call clears child 0 before marking the new one.
         View tvDay = getChildAt(selectedIndex);
         tvDay.setSelected(false);
-        int index = a(calendar, minSelectWeek);
+        int index = getViewIndexByCalendar(calendar, minSelectWeek);
         tvDay = getChildAt(index);
         tvDay.setSelected(true);
         this.selectedIndex = index;
     }
 
     @Override
-    public void d(int startDayOfWeek) {
+    public void onWeekStartChange(int startDayOfWeek) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView textView = (TextView) getChildAt(i);
             textView.setText(getWeekName(i, startDayOfWeek));
