@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.ui.base.BaseFragment
 import com.talretra.client.R
-import com.talretra.client.ui.activity.BaiduWebActivity
+import com.talretra.client.ui.activity.WebViewActivity
 import com.talretra.client.ui.view.NestedScrollWebView
 import feed.content.util.ChannelUrlLoader
 
@@ -49,7 +49,7 @@ class BaiduInfoFragment : BaseFragment() {
                     if (url.length < 100) return false
                     // Returning true keeps this WebView from loading the long URL itself, so it
                     // opens only in the new activity.
-                    BaiduWebActivity.start(this@BaiduInfoFragment.context!!, url)
+                    WebViewActivity.start(this@BaiduInfoFragment.context!!, url, null)
                     return true
                 }
             }

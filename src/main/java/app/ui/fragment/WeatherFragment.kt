@@ -15,7 +15,7 @@ import retrofit2.Response
 class WeatherFragment : BaseFragment() {
 
     private fun loadWeather() {
-        RetrofitHelper.apiService.getWeatherUrl().apply {
+        RetrofitHelper.getApiService().getWeatherUrl().apply {
             // The call is handed to addCall before enqueue, so it is registered before any
             // callback can run.
             addCall(this)

@@ -12,13 +12,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
-import app.kit.screen.density.DensityUtil
-import app.main.common.config.AppConfig
+import app.config.AppConfig
 import app.network.RetrofitHelper
-import app.main.common.showToast
+import app.config.showToast
 import app.main.common.ui.base.BaseActivity
 import app.main.common.ui.fragment.ChannelFragment
-import app.main.common.ui.fragment.MineFragment
+import com.talretra.client.ui.fragment.SettingFragment
 import app.ui.fragment.WeatherFragment
 import app.ui.fragment.XimaListeningFragment
 import app.ui.fragment.ZangliCalendarFragment
@@ -27,6 +26,7 @@ import app.prefs.LocationHolder
 import app.prefs.PreferenceDelegate
 import app.main.common.util.UpdateHelper
 import app.prefs.VersionUtils
+import app.util.DensityUtils
 import com.qq.e.ads.nativ.ADSize
 import com.qq.e.ads.nativ.NativeExpressAD
 import com.qq.e.ads.nativ.NativeExpressADView
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
         fragments.add(ChannelFragment())
         fragments.add(XimaListeningFragment.newInstance(1))
         fragments.add(WeatherFragment())
-        fragments.add(MineFragment())
+        fragments.add(SettingFragment())
         findViewById<BottomNavigationView>(R.id.mBottomNavigationView).setOnTabSelectorListener(object : BottomNavigationView.OnTabSelectorListener {
             override fun onTabSelected(position: Int) {
                 // false switches pages without the scroll animation.
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity() {
             }, {
                 loadNativeAd(dialogView)
             }, {})
-        dialogView.findViewById<TextView>(com.shimingzangli.client.R.id.tv_title).text = "您确认要退出${getString(R.string.app_name)}吗？"
+        dialogView.findViewById<TextView>(R.id.tv_title).text = "您确认要退出${getString(R.string.app_name)}吗？"
         dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
         // Window attributes are changed after show(), then written back, to force a 300dp-wide
@@ -241,7 +241,7 @@ class MainActivity : BaseActivity() {
         dialog.window?.let {
             params = it.attributes
         }
-        params?.width = DensityUtil.dp2px(300f, this)
+        params?.width = DensityUtils.dpToPx(300, this)
         params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.window?.attributes = params
     }
