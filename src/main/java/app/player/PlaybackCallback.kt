@@ -16,11 +16,11 @@ interface PlaybackCallback {
 
     fun onPrepared()
 
-    fun onPause()
+    fun onPlaybackPause()
 
-    fun onResume()
+    fun onPlaybackResume()
 
-    fun onStop()
+    fun onPlaybackStop()
 
     // 进度更新
     fun onProgress(currentPosition: Long, duration: Long)

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 
-import app.player.audio.control.listener.PlayListener;
+import app.player.PlaybackListener;
 
 import com.talretra.client.bean.CategoryList;
 
@@ -34,7 +34,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
   private int playingIndex = -1;
 
   private IjkMediaPlayer mediaPlayer;
-  private PlayListener mediaControl;
+  private PlaybackListener mediaControl;
 
   private CoverState coverState = CoverState.IMAGE_PAUSE;
   private PlayState playState = PlayState.NORMAL;
@@ -315,7 +315,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
     return playingTitle;
   }
 
-  public void setMediaControl(PlayListener mediaControlInterface) {
+  public void setMediaControl(PlaybackListener mediaControlInterface) {
     this.mediaControl = mediaControlInterface;
   }
 
@@ -382,7 +382,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
   }
 
   public void notifyAudioId(String audioId) {
-    mediaControl.onAudioChanged(audioId);
+    mediaControl.onPlay(audioId);
   }
 
   /**

@@ -9,7 +9,7 @@ import app.config.AppConfig
 import app.player.PlaybackCallback
 import app.prefs.ActivityHelper
 import app.ui.base.BaseFragment
-import app.log.j
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.talretra.client.R
 import com.talretra.client.XApplication
@@ -64,7 +64,7 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
         }
     }
 
-    override fun loadColumns()  {
+    override fun loadData()  {
         // Set by newInstance; if arguments are missing this is null, no column matches and the
         // list is replaced with an empty one.
         val type = arguments?.getInt("type")
@@ -96,7 +96,7 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
             override fun onError(code: Int, message: String?) {
             }
         }) { xml ->
-            j.h(xml)
+            Logger.json(xml)
             Gson().fromJson(xml, XiMaColumnsInfo::class.java)
         }
     }
@@ -116,7 +116,7 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
             // Requests only while nothing is loaded and no request is in flight, so showing the
             // tab again after a successful load does not re-fetch.
             if (!isDataLoaded() && !isLoading()) {
-                loadColumns()
+                loadData()
             }
         }
     }

@@ -6,11 +6,13 @@ import android.content.Context;
 import app.prefs.PreferenceDelegate;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.talretra.client.service.mediaservice.MediaService;
 
 public class XApplication extends Application {
 
   private static XApplication instance;
   private static Integer adChannel;
+  private MediaService mediaService;
 
   public static Context context() {
     return instance;
@@ -23,6 +25,14 @@ public class XApplication extends Application {
 
   public static Integer getAdChannel() {
     return adChannel;
+  }
+
+  /** The one MediaService, made on first use. */
+  public MediaService getMediaService() {
+    if (mediaService == null) {
+      mediaService = new MediaService();
+    }
+    return mediaService;
   }
 
   @Override

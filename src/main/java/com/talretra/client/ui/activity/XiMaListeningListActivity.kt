@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import b.d.a.q.r.d.n
-import app.log.j
-import app.player.b
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.orhanobut.logger.Logger
+import app.player.PlaybackCallback
 
-import com.app.client.ui.base.BaseActivity
+import app.main.common.ui.base.BaseActivity
 import com.app.client.ui.fragment.DetailFragment
 import com.app.client.ui.fragment.ProgramsFragment
 import app.prefs.StatusBarUtils
@@ -39,7 +39,7 @@ import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException
 import java.util.ArrayList
 import java.util.HashMap
 
-class XiMaListeningListActivity : BaseActivity(), b {
+class XiMaListeningListActivity : BaseActivity(), PlaybackCallback {
 
     private var coverUrlMiddle: String? = ""
     private var id = ""
@@ -51,37 +51,37 @@ class XiMaListeningListActivity : BaseActivity(), b {
 
     private var iXmPlayerStatusListener: IXmPlayerStatusListener? = null
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_xima_listening_list
     }
 
-    override fun b(percent: Int) {}
+    override fun onBufferingUpdate(percent: Int) {}
 
-    override fun c(position: Int) {}
+    override fun onSeek(position: Int) {}
 
-    override fun d() {}
+    override fun onPrepared() {}
 
-    override fun f() {}
+    override fun onPlaybackResume() {}
 
-    override fun g() {}
+    override fun onPlaybackStop() {}
 
-    override fun e() {
+    override fun onPlaybackPause() {
         findViewById<ImageView>(R.id.iv_play).setImageDrawable(resources.getDrawable(R.drawable.fojinyinyue_zantian))
     }
 
-    override fun a() {
+    override fun onReset() {
         findViewById<ImageView>(R.id.iv_play).setImageDrawable(resources.getDrawable(R.drawable.fojinyinyue_bofan))
     }
 
 
-    override fun h(currentPosition: Long, duration: Long) {
+    override fun onProgress(currentPosition: Long, duration: Long) {
         // Position as a percentage of duration: 30000 of 120000 gives 25. The float division keeps
         // the fraction, where Long division would give 0. A zero duration gives NaN (read as 0) or
         // Infinity (read as Int.MAX_VALUE), and ProgressBar clamps the value to its max.
         findViewById<ProgressBar>(R.id.progress).progress = (currentPosition / duration.toFloat() * 100).toInt()
     }
 
-    override fun i() {
+    override fun onComplete() {
         updateControlTitle()
     }
 
@@ -130,10 +130,10 @@ class XiMaListeningListActivity : BaseActivity(), b {
         // The listener only reports changes after it is registered, so the control bar is first
         // synced with the current player state.
         if (xmPlayerManager.isPlaying) {
-            a()
+            onReset()
             updateControlTitle()
         } else {
-            e()
+            onPlaybackPause()
         }
     }
 
@@ -160,7 +160,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
             }
 
             override fun onBufferingStop() {
-                d()
+                onPrepared()
             }
 
             override fun onPlayStop() {
@@ -169,20 +169,20 @@ class XiMaListeningListActivity : BaseActivity(), b {
             override fun onSoundPlayComplete() {
             }
 
-            // i() itself calls updateControlTitle, so the title is set twice on each buffering
+            // onComplete() itself calls updateControlTitle, so the title is set twice on each buffering
             // start.
             override fun onBufferingStart() {
                 updateControlCover()
-                i()
+                onComplete()
                 updateControlTitle()
             }
 
             override fun onPlayProgress(currentPosition: Int, duration: Int) {
-                h(currentPosition.toLong(), duration.toLong())
+                onProgress(currentPosition.toLong(), duration.toLong())
             }
 
             override fun onBufferProgress(percent: Int) {
-                b(percent)
+                onBufferingUpdate(percent)
             }
 
             // Playback starts as soon as a sound is prepared, with no user action.
@@ -212,10 +212,10 @@ class XiMaListeningListActivity : BaseActivity(), b {
     private fun togglePlayback(view: View) {
         if (xmPlayerManager.isPlaying) {
             xmPlayerManager.pause()
-            a()
+            onPlaybackPause()
         } else {
             xmPlayerManager.play()
-            e()
+            onReset()
         }
     }
 
@@ -230,7 +230,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
         if (!isDestroyed) {
             Glide.with(this)
                 .load(mediaService?.getAudioPlayer()?.coverUrl)
-                .apply(RequestOptions.bitmapTransform(n()))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(findViewById<ImageView>(R.id.iv_control_cover))
         }
     }
@@ -242,7 +242,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
         if (xmPlayerManager.isPlaying) {
             Glide.with(this)
                 .load(mediaService?.getAudioPlayer()?.coverUrl)
-                .apply(RequestOptions.bitmapTransform(n()))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(findViewById<ImageView>(R.id.iv_control_cover))
         }
     }
@@ -255,7 +255,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
             map,
             object : IDataCallBack<XiMaListeningDetailInfo> {
                 override fun onSuccess(t: XiMaListeningDetailInfo?) {
-                    j.h(Gson().toJson(t))
+                    Logger.json(Gson().toJson(t))
                     // Gson writes a null result as "null". Otherwise a null result is ignored.
                     t?.let {
                         (fragments[1] as DetailFragment).showDetail(it)
@@ -264,7 +264,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
                 }
 
                 override fun onError(code: Int, errorStr: String) {
-                    j.e(errorStr)
+                    Logger.e(errorStr)
                 }
             },
             { s -> parseColumns(s) }
@@ -291,7 +291,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
      * first.
      */
     private fun parseColumns(s: String): XiMaListeningDetailInfo {
-        j.h(s)
+        Logger.json(s)
         return Gson().fromJson(s, XiMaListeningDetailInfo::class.java)
     }
 
@@ -306,14 +306,14 @@ class XiMaListeningListActivity : BaseActivity(), b {
             map,
             object : IDataCallBack<XiMaListeningListInfo> {
                 override fun onSuccess(t: XiMaListeningListInfo?) {
-                    j.h(Gson().toJson(t))
+                    Logger.json(Gson().toJson(t))
                     t?.let {
                         (fragments[0] as ProgramsFragment).showPrograms(it)
                     }
                 }
 
                 override fun onError(code: Int, errorStr: String) {
-                    j.e(errorStr)
+                    Logger.e(errorStr)
                 }
             },
             { s -> parseContents(s) }
@@ -321,7 +321,7 @@ class XiMaListeningListActivity : BaseActivity(), b {
     }
 
     private fun parseContents(s: String): XiMaListeningListInfo {
-        j.h(s)
+        Logger.json(s)
         return Gson().fromJson(s, XiMaListeningListInfo::class.java)
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.ImageView
 import common.text.app.util.formatCount
 import common.text.app.util.formatDuration
-import b.d.a.b_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talretra.client.R
@@ -30,10 +30,10 @@ class XimaListeningListRvAdapter(data: MutableList<Track>) :
     override fun convert(helper: BaseViewHolder, item: Track) {
         val context = helper.itemView.context
         val adapterPosition = helper.adapterPosition
-        helper.setText(com.shimingzangli.client.R.id.tv_title, item.trackTitle)
+        helper.setText(R.id.tv_title, item.trackTitle)
             .setText(R.id.tv_listen_num, formatCount(item.playCount, "万"))
             .setText(R.id.tv_length, formatDuration(item.duration))
-            .setText(com.shimingzangli.client.R.id.tv_time, dateFormat.format(item.updatedAt))
+            .setText(R.id.tv_time, dateFormat.format(item.updatedAt))
             .setText(R.id.tv_num, "${adapterPosition + 1}")
 
         // Highlight the row whose track is the one currently playing in the same album
@@ -43,17 +43,17 @@ class XimaListeningListRvAdapter(data: MutableList<Track>) :
         ) {
             helper.setVisible(R.id.tv_num, false)
                 .setVisible(R.id.iv_listen, true)
-                .setTextColor(com.shimingzangli.client.R.id.tv_title, Color.parseColor("#C69C2E"))
+                .setTextColor(R.id.tv_title, Color.parseColor("#C69C2E"))
 
-            b_2.E(context)
-                .w()
-                .l(R.drawable.xima_playing).l1(helper.getView<ImageView>(R.id.iv_listen))
+            Glide.with(context)
+                .asGif()
+                .load(R.drawable.xima_playing).into(helper.getView<ImageView>(R.id.iv_listen))
         } else {
             // Every visual state is reset here because holders are reused; otherwise a recycled
             // row would keep the playing icon and the highlighted title colour.
             helper.setVisible(R.id.tv_num, true)
                 .setVisible(R.id.iv_listen, false)
-                .setTextColor(com.shimingzangli.client.R.id.tv_title, Color.parseColor("#333333"))
+                .setTextColor(R.id.tv_title, Color.parseColor("#333333"))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talretra.client.ui.adapter
 
 import android.widget.ImageView
-import b.d.a.b_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talretra.client.R
@@ -18,13 +18,13 @@ class XimaListeningRvAdapter(data: MutableList<Column>) :
     override fun convert(helper: BaseViewHolder, item: Column) {
         val context = helper.itemView.context
 
-        b_2.E(context)
-            .p(item.cover_url_small)
-            .l1(helper.getView<ImageView>(com.shimingzangli.client.R.id.iv_cover))
+        Glide.with(context)
+            .load(item.cover_url_small)
+            .into(helper.getView<ImageView>(R.id.iv_cover))
 
         // content_num is formatted with %s, so it prints via toString; 12 gives "12集" and null
         // gives "null集".
-        helper.setText(com.shimingzangli.client.R.id.tv_title, item.title)
+        helper.setText(R.id.tv_title, item.title)
             .setText(R.id.tv_num, String.format("%s集", item.content_num))
     }
 

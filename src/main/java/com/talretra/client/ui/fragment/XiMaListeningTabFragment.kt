@@ -24,20 +24,20 @@ import com.talretra.client.service.mediaservice.MediaService
 import com.talretra.client.ui.activity.AudioPlayActivity
 import com.talretra.client.ui.activity.XiMaListeningListActivity
 import com.talretra.client.ui.adapter.XimaListeningRvAdapter
-import com.talretra.client.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
-import e.j.a.j
-import lib.media.player.core.listener.PlayStateListener
-import lib.base.common.config.AppConfig
-import lib.base.common.util.EventTracker
+import com.orhanobut.logger.Logger
+import app.player.PlaybackCallback
+import app.config.AppConfig
+import app.prefs.ActivityHelper
 import java.util.HashMap
 
 /**
  * 喜马拉雅收听栏目
  */
-class XiMaListeningTabFragment : BaseFragment(), PlayStateListener {
+class XiMaListeningTabFragment : BaseFragment(), PlaybackCallback {
 
     /**
      * Obtained from the application in initView, where this fragment registers itself as its play
@@ -90,7 +90,7 @@ class XiMaListeningTabFragment : BaseFragment(), PlayStateListener {
             },
             { s ->
                 // 打印返回的 JSON 后解析
-                j.h(s)
+                Logger.json(s)
                 // The value this lambda returns, parsed by Gson into XiMaColumnsInfo, is the
                 // converted response; a malformed string makes fromJson throw.
                 Gson().fromJson(s, XiMaColumnsInfo::class.java)
@@ -98,7 +98,7 @@ class XiMaListeningTabFragment : BaseFragment(), PlayStateListener {
         )
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     companion object Factory {
@@ -138,7 +138,7 @@ class XiMaListeningTabFragment : BaseFragment(), PlayStateListener {
         ) {
             // The click is recorded together with the app channel before the list screen is
             // opened.
-            EventTracker.track(fragment.requireActivity(), AppConfig.channel())
+            ActivityHelper.setup(fragment.requireActivity(), AppConfig.channel())
             XiMaListeningListActivity.start(
                 fragment.requireContext(),
                 fragment.adapter!!.data[position].id.toString()
@@ -150,7 +150,7 @@ class XiMaListeningTabFragment : BaseFragment(), PlayStateListener {
         // The cast requires an attached activity whose application is an XApplication; a null
         // activity or another application type makes it throw.
         mediaService = (activity?.application as XApplication).getMediaService()
-        mediaService?.addPlayStateListener(this)
+        mediaService?.addPlaybackCallback(this)
 
         // 初始化 RecyclerView
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
@@ -186,24 +186,30 @@ class XiMaListeningTabFragment : BaseFragment(), PlayStateListener {
         }
     }
 
-    override fun onSeekTo(position: Int) {
+    override fun onSeek(position: Int) {
     }
 
-    override fun onPlayStop() {
+    override fun onPlaybackStop() {
     }
 
-    override fun onPlayStart() {
+    override fun onReset() {
     }
 
-    override fun onPlayProgress(currentPosition: Long, duration: Long) {
+    override fun onProgress(currentPosition: Long, duration: Long) {
     }
 
-    override fun onPlayComplete() {
+    override fun onComplete() {
     }
 
-    override fun onBufferProgress(percent: Int) {
+    override fun onBufferingUpdate(percent: Int) {
     }
 
-    override fun onBufferStart() {
+    override fun onPrepared() {
+    }
+
+    override fun onPlaybackPause() {
+    }
+
+    override fun onPlaybackResume() {
     }
 }

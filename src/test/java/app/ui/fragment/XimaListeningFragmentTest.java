@@ -1,0 +1,59 @@
+package app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.talretra.client.R;
+import com.talretra.client.TestSupport;
+import com.talretra.client.ui.activity.AudioPlayActivity;
+import com.talretra.client.ui.activity.XiMaListeningListActivity;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XimaListeningFragmentTest {
+
+  private static String text(View row, int id) {
+    return ((TextView) row.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void listsTheColumnsAndOpensAColumnOrThePlayer() throws Exception {
+    TestSupport.startBackend();
+    System.setProperty("listening.base.url", StandInServer.start(0));
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    activity.getSupportFragmentManager().beginTransaction()
+        .add(android.R.id.content, XimaListeningFragment.Companion.newInstance(1)).commitNow();
+    RecyclerView recycler = activity.findViewById(R.id.mRecyclerView);
+    TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == 4);
+    recycler.measure(0, 0);
+    recycler.layout(0, 0, 1080, 1920);
+
+    String[] titles = {"晨间诵经", "雪域故事", "节日与习俗"};
+    String[] counts = {"4集", "3集", "2集"};
+    for (int i = 0; i < 3; i++) {
+      View row = recycler.findViewHolderForAdapterPosition(i + 1).itemView;
+      assertEquals(titles[i], text(row, R.id.tv_title));
+      assertEquals(counts[i], text(row, R.id.tv_num));
+    }
+    recycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layout_content).performClick();
+    Intent column = shadowOf(activity).getNextStartedActivity();
+    assertEquals(XiMaListeningListActivity.class.getName(), column.getComponent().getClassName());
+    assertEquals("102", column.getStringExtra("id"));
+
+    recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.animation_view).performClick();
+    Intent player = shadowOf(activity).getNextStartedActivity();
+    assertEquals(AudioPlayActivity.class.getName(), player.getComponent().getClassName());
+    boolean playing = XmPlayerManager.getInstance(null).isPlaying();
+    assertEquals(playing, player.getBooleanExtra("isPlaying", !playing));
+  }
+}
