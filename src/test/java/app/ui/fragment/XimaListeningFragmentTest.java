@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XimaListeningFragmentTest {
@@ -29,7 +28,6 @@ public class XimaListeningFragmentTest {
   @Test
   public void listsTheColumnsAndOpensAColumnOrThePlayer() throws Exception {
     TestSupport.startBackend();
-    System.setProperty("listening.base.url", StandInServer.start(0));
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     activity.getSupportFragmentManager().beginTransaction()
         .add(android.R.id.content, XimaListeningFragment.Companion.newInstance(1)).commitNow();

@@ -30,6 +30,7 @@ import com.talretra.client.ui.activity.SettingActivity;
 import com.talretra.client.ui.activity.WebViewActivity;
 import com.talretra.client.ui.view.calendar.CustomMonthZangliView;
 import com.talretra.client.ui.view.calendar.CustomWeekZangliBar;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class ZangliCalendarFragmentTest {
     activity.getSupportFragmentManager().beginTransaction()
         .add(android.R.id.content, new ZangliCalendarFragment()).commitNow();
     calendarView = activity.findViewById(R.id.calendarView);
+  }
+
+  /** Lets answers still on their way land while this test's views are there. */
+  @After
+  public void tearDown() {
+    settle();
   }
 
   private String text(int id) {

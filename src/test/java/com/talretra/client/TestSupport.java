@@ -12,12 +12,16 @@ public final class TestSupport {
   }
 
   /**
-   * Starts the backend stand-in once and points the app at it. Retrofit and OkHttp pick their
-   * Android platform, whose callbacks come on the main thread, by this property, as on a device.
+   * Starts the backend stand-in once and points the app, the listening SDK and the feed at it.
+   * Retrofit and OkHttp pick their Android platform, whose callbacks come on the main thread, by
+   * the VM name, as on a device.
    */
   public static void startBackend() throws IOException {
     System.setProperty("java.vm.name", "Dalvik");
-    System.setProperty("app.base.url", StandInServer.start(0));
+    String url = StandInServer.start(0);
+    System.setProperty("app.base.url", url);
+    System.setProperty("listening.base.url", url);
+    System.setProperty("feed.base.url", url);
   }
 
   /** Runs the main looper until done holds, for answers that arrive from network threads. */

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiMaListeningListActivityTest {
@@ -36,7 +35,6 @@ public class XiMaListeningListActivityTest {
   @Test
   public void showsTheColumnAndPlaysItsProgramsFromTheBar() throws Exception {
     TestSupport.startBackend();
-    System.setProperty("listening.base.url", StandInServer.start(0));
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     XiMaListeningListActivity.Companion.start(host, "101");
     ActivityController<XiMaListeningListActivity> controller =
