@@ -5,7 +5,7 @@
  * or 3 minutes when it has none), moves on to the next track at the end of one, and tells the
  * status listeners, always on the main thread. Call it from the main thread.
  *
- * A sound is prepared asynchronously: playList/play(index) announce onSoundSwitch and
+ * A sound is prepared asynchronously: playList announces onSoundSwitch and
  * onBufferingStart, then (posted to the main looper) onBufferProgress(100), onBufferingStop and
  * onSoundPrepared, and start playing unless pause() or stop() came in between.
  */
@@ -86,14 +86,6 @@ public final class XmPlayerManager {
     startSound(startIndex >= 0 && startIndex < playList.size() ? startIndex : 0, last);
   }
 
-  /** Plays the track at index of the play list; an index outside it is ignored. */
-  public void play(int index) {
-    if (index < 0 || index >= playList.size()) {
-      return;
-    }
-    startSound(index, getCurrSound());
-  }
-
   /** Starts or resumes the current track. */
   public void play() {
     if (currentIndex < 0 || currentIndex >= playList.size()) {
@@ -144,12 +136,6 @@ public final class XmPlayerManager {
     for (IXmPlayerStatusListener l : listeners) {
       l.onPlayStop();
     }
-  }
-
-  /** Moves the current track to ms (clamped to its length). */
-  public void seekTo(int ms) {
-    positionMs = Math.max(0, Math.min(ms, getDuration()));
-    startedAt = SystemClock.uptimeMillis();
   }
 
   public boolean isPlaying() {
