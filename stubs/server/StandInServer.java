@@ -7,9 +7,16 @@
  *
  * config and weather answer from the settable fields below, and the two weather pages are served
  * here too. Sun times are computed for today in Asia/Shanghai with NOAA's solar position formulas.
- * The extra info computes the Gregorian date and the Chinese lunar date (ICU4J's ChineseCalendar)
- * and takes the Tibetan fields from /server/standin-data.json, whose columns and tracks the
- * listening paths serve. That file's content is a made-up sample.
+ * The extra info computes the Gregorian date, the Chinese lunar date (ICU4J's ChineseCalendar), and
+ * the Tibetan fields by the rule that made the app's calendar sample: the Tibetan date is the lunar
+ * month and day, and the monthly observance and its merits go by the lunar day.
+ *
+ * The content feed's channel pages are served too, under /channel/<id>, for the app's
+ * ChannelUrlLoader stand-in, which the system property feed.base.url (the same address) points
+ * here; each lists its articles as links to their own pages.
+ *
+ * The listening columns and tracks and the channels' articles come from
+ * /server/standin-data.json, a made-up sample.
  */
 package server;
 
@@ -81,8 +88,9 @@ public final class StandInServer {
       server.createContext("/calendar/app/weather", StandInServer::weather);
       server.createContext("/calendar/app/sunInfo", StandInServer::sunInfo);
       server.createContext("/calendar/app/extraInfo", StandInServer::extraInfo);
-      server.createContext("/weather/brief", exchange -> page(exchange, weatherBrief));
-      server.createContext("/weather/detail", exchange -> page(exchange, weatherDetail));
+      server.createContext("/weather/brief", exchange -> page(exchange, "天气", paragraph(weatherBrief)));
+      server.createContext("/weather/detail", exchange -> page(exchange, "天气", paragraph(weatherDetail)));
+      server.createContext("/channel/", StandInServer::channel);
       server.createContext("/openapi-gateway-app/operation/columns", StandInServer::columns);
       server.createContext("/operation/batch_get_columns", StandInServer::batchColumns);
       server.createContext("/operation/browse_column_content", StandInServer::columnContent);
@@ -152,14 +160,40 @@ public final class StandInServer {
       badRequest(exchange, "date must be yyyy-MM-dd");
       return;
     }
-    JsonObject day = DATA.getAsJsonObject("tibetanDays").getAsJsonObject(date.toString());
+    ChineseCalendar lunar = lunar(date);
+    String observance = OBSERVANCES.getOrDefault(lunar.get(ChineseCalendar.DAY_OF_MONTH), "");
     Map<String, Object> data = new LinkedHashMap<>();
     data.put("gongliriqi", DateTimeFormatter.ofPattern("yyyy年M月d日 EEEE", Locale.CHINA).format(date));
-    data.put("nongli", lunarDate(date));
-    data.put("zangli", text(day, "zangli"));
-    data.put("meritsValue", text(day, "meritsValue"));
-    data.put("dashijian", text(day, "dashijian"));
+    data.put("nongli", "农历" + lunarDate(lunar));
+    data.put("zangli", "藏历" + lunarDate(lunar));
+    data.put("meritsValue", observance.isEmpty() ? "" : "功德倍增");
+    data.put("dashijian", observance);
     reply(exchange, answer(200, data));
+  }
+
+  /**
+   * /channel/<id>: the channel's articles as a list of links; /channel/<id>/<n>: its article n
+   * (from 1). Anything else is 404.
+   */
+  private static void channel(HttpExchange exchange) throws IOException {
+    String[] parts = exchange.getRequestURI().getPath().split("/"); // "", "channel", id[, n]
+    JsonArray articles = parts.length > 2 ? DATA.getAsJsonObject("channels").getAsJsonArray(parts[2]) : null;
+    if (articles != null && parts.length == 3) {
+      StringBuilder list = new StringBuilder("<ul>");
+      for (int i = 0; i < articles.size(); i++) {
+        list.append("<li><a href=\"/channel/").append(parts[2]).append('/').append(i + 1).append("\">")
+            .append(escape(articles.get(i).getAsJsonObject().get("title").getAsString()))
+            .append("</a></li>");
+      }
+      page(exchange, "资讯", list.append("</ul>").toString());
+    } else if (articles != null && parts.length == 4 && parts[3].matches("[1-9][0-9]{0,3}")
+        && Integer.parseInt(parts[3]) <= articles.size()) {
+      JsonObject article = articles.get(Integer.parseInt(parts[3]) - 1).getAsJsonObject();
+      String title = escape(article.get("title").getAsString());
+      page(exchange, title, "<h1>" + title + "</h1>" + paragraph(article.get("text").getAsString()));
+    } else {
+      send(exchange, 404, "text/plain; charset=utf-8", "not found");
+    }
   }
 
   /** The columns list, one page of it (page, count). */
@@ -338,11 +372,20 @@ public final class StandInServer {
 
   private static final String[] NUMBERS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
-  /** The Chinese lunar date of date, as "农历正月初一" ("闰" before a leap month). */
-  static String lunarDate(LocalDate date) {
+  /** The monthly observances by lunar day, under the names the app's calendar sample gives them. */
+  private static final Map<Integer, String> OBSERVANCES = Map.of(8, "药师佛节日", 10, "莲师荟供日",
+      15, "阿弥陀佛节日", 18, "观音菩萨节日", 25, "空行母荟供日", 30, "释迦牟尼佛节日");
+
+  /** The Chinese lunar calendar at noon of date in ZONE. */
+  static ChineseCalendar lunar(LocalDate date) {
     ChineseCalendar calendar = new ChineseCalendar(
         com.ibm.icu.util.TimeZone.getTimeZone(ZONE.getId()));
     calendar.setTimeInMillis(date.atTime(12, 0).atZone(ZONE).toInstant().toEpochMilli());
+    return calendar;
+  }
+
+  /** The lunar month and day of calendar, as "正月初一" ("闰" before a leap month). */
+  static String lunarDate(ChineseCalendar calendar) {
     int month = calendar.get(ChineseCalendar.MONTH) + 1;
     int day = calendar.get(ChineseCalendar.DAY_OF_MONTH);
     String monthName = month == 1 ? "正" : month <= 10 ? NUMBERS[month - 1] : "十" + NUMBERS[month - 11];
@@ -352,11 +395,7 @@ public final class StandInServer {
         : day < 30 ? "廿" + NUMBERS[day - 21]
         : "三十";
     boolean leap = calendar.get(ChineseCalendar.IS_LEAP_MONTH) == 1;
-    return "农历" + (leap ? "闰" : "") + monthName + "月" + dayName;
-  }
-
-  private static String text(JsonObject object, String name) {
-    return object == null || !object.has(name) ? "" : object.get(name).getAsString();
+    return (leap ? "闰" : "") + monthName + "月" + dayName;
   }
 
   private static JsonObject loadData() {
@@ -404,10 +443,18 @@ public final class StandInServer {
     }
   }
 
-  private static void page(HttpExchange exchange, String text) throws IOException {
-    String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  private static String escape(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+  private static String paragraph(String text) {
+    return "<p>" + escape(text) + "</p>";
+  }
+
+  /** An HTML page of title (escaped already) and body. */
+  private static void page(HttpExchange exchange, String title, String body) throws IOException {
     send(exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-        + "<title>天气</title></head><body><p>" + escaped + "</p></body></html>");
+        + "<title>" + title + "</title></head><body>" + body + "</body></html>");
   }
 
   private static void badRequest(HttpExchange exchange, String message) throws IOException {

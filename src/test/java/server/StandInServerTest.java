@@ -29,8 +29,8 @@ public class StandInServerTest {
   /** 2026-02-17 is the first day of the Chinese Year of the Horse (Spring Festival 2026). */
   @Test
   public void lunarDateOfSpringFestival2026() {
-    assertEquals("农历正月初一", StandInServer.lunarDate(LocalDate.of(2026, 2, 17)));
-    assertEquals("农历正月十五", StandInServer.lunarDate(LocalDate.of(2026, 3, 3)));
+    assertEquals("正月初一", StandInServer.lunarDate(StandInServer.lunar(LocalDate.of(2026, 2, 17))));
+    assertEquals("正月十五", StandInServer.lunarDate(StandInServer.lunar(LocalDate.of(2026, 3, 3))));
   }
 
   private static void assertNear(String expected, String actual) {

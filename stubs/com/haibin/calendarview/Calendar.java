@@ -2,8 +2,8 @@
  * Stand-in for the haibin CalendarView library (com.haibin.calendarview), written for this app
  * from its callers. Only the members the app uses are here.
  *
- * One day of the calendar. Month is 1-12, week is 0 (Sunday) to 6 (Saturday). Lunar, scheme and
- * solar term stay empty unless a caller sets them.
+ * One day of the calendar. Month is 1-12, week is 0 (Sunday) to 6 (Saturday). Scheme and solar
+ * term stay empty.
  */
 package com.haibin.calendarview;
 
@@ -19,12 +19,11 @@ public final class Calendar implements Serializable {
     private boolean currentMonth;
     private boolean currentDay;
     private boolean weekend;
-    private String lunar = "";
     private String scheme = "";
     private int schemeColor;
     private String solarTerm = "";
 
-    public Calendar() {
+    private Calendar() {
     }
 
     /** A day with its week, weekend and "today" flags computed; it counts as in its own month. */
@@ -62,27 +61,16 @@ public final class Calendar implements Serializable {
     }
 
     public int getYear() { return year; }
-    public void setYear(int year) { this.year = year; }
     public int getMonth() { return month; }
-    public void setMonth(int month) { this.month = month; }
     public int getDay() { return day; }
-    public void setDay(int day) { this.day = day; }
     public int getWeek() { return week; }
-    public void setWeek(int week) { this.week = week; }
     public boolean isCurrentMonth() { return currentMonth; }
     public void setCurrentMonth(boolean currentMonth) { this.currentMonth = currentMonth; }
     public boolean isCurrentDay() { return currentDay; }
-    public void setCurrentDay(boolean currentDay) { this.currentDay = currentDay; }
     public boolean isWeekend() { return weekend; }
-    public void setWeekend(boolean weekend) { this.weekend = weekend; }
-    public String getLunar() { return lunar; }
-    public void setLunar(String lunar) { this.lunar = lunar; }
     public String getScheme() { return scheme; }
-    public void setScheme(String scheme) { this.scheme = scheme; }
     public int getSchemeColor() { return schemeColor; }
-    public void setSchemeColor(int schemeColor) { this.schemeColor = schemeColor; }
     public String getSolarTerm() { return solarTerm; }
-    public void setSolarTerm(String solarTerm) { this.solarTerm = solarTerm; }
 
     public boolean hasScheme() {
         return scheme != null && !scheme.isEmpty();
@@ -106,10 +94,5 @@ public final class Calendar implements Serializable {
     @Override
     public int hashCode() {
         return dayKey();
-    }
-
-    @Override
-    public String toString() {
-        return String.format(java.util.Locale.ROOT, "%04d%02d%02d", year, month, day);
     }
 }

@@ -51,10 +51,6 @@ public class CalendarView extends LinearLayout {
     private Calendar mSelected = Calendar.today();
     private OnCalendarSelectListener mListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -101,10 +97,6 @@ public class CalendarView extends LinearLayout {
     /** Selects today and shows its month. */
     public void scrollToCurrent() {
         select(Calendar.today(), false, false);
-    }
-
-    public void scrollToCalendar(int year, int month, int day) {
-        scrollToCalendar(year, month, day, false);
     }
 
     /** Selects the day (month 1-12) and shows its month; a day out of range fires onCalendarOutOfRange. */

@@ -4,7 +4,7 @@
  *
  * Collects the options of a TimePickerView. The platform date control draws its own wheels, so
  * the look options (text size, labels, line spacing, offsets, divider colour) are accepted and not
- * used; setType only matters for its year/month/day part, which is what the control shows.
+ * used. setType is accepted and not used too: the control always shows year, month and day.
  */
 package com.bigkoo.pickerview.builder;
 

@@ -8,13 +8,11 @@ package com.tencent.smtt.sdk;
 public class WebSettings extends android.webkit.WebSettings {
 
     /**
-     * X5 names for the platform plugin states. They hold the platform values so that Kotlin's
+     * X5 name for the platform plugin state ON. It holds the platform value so that Kotlin's
      * {@code settings.pluginState = WebSettings.PluginState.ON} matches the platform getter/setter.
      */
     public static final class PluginState {
         public static final android.webkit.WebSettings.PluginState ON = android.webkit.WebSettings.PluginState.ON;
-        public static final android.webkit.WebSettings.PluginState ON_DEMAND = android.webkit.WebSettings.PluginState.ON_DEMAND;
-        public static final android.webkit.WebSettings.PluginState OFF = android.webkit.WebSettings.PluginState.OFF;
 
         private PluginState() {
         }

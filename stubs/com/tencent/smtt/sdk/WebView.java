@@ -11,16 +11,8 @@ public class WebView extends android.webkit.WebView {
     // No initializer, so a value set while the platform constructor runs is kept.
     private WebSettings x5Settings;
 
-    public WebView(Context context) {
-        super(context);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** The platform settings, wrapped once under the X5 type. */

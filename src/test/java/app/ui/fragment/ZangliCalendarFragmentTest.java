@@ -71,7 +71,7 @@ public class ZangliCalendarFragmentTest {
   private void select(int year, int month, int day, String zangli) {
     waitFor(() -> !text(R.id.tv_gongli).isEmpty());
     settle();
-    calendarView.scrollToCalendar(year, month, day);
+    calendarView.scrollToCalendar(year, month, day, false);
     waitFor(() -> text(R.id.tv_zangli).startsWith(zangli));
   }
 
@@ -128,14 +128,15 @@ public class ZangliCalendarFragmentTest {
 
   @Test
   public void selectingADayShowsItsDetails() {
-    select(2026, 12, 16, "藏历十一月初八");
-    assertEquals("藏历十一月初八   药师佛节日   功德倍增", text(R.id.tv_zangli));
-    assertEquals("农历十一月初八", text(R.id.tv_nongli));
-    assertEquals("药师佛节日", text(R.id.tv_dashijian));
-    assertTrue(text(R.id.tv_gongli).startsWith("2026年12月16日"));
+    select(2026, 11, 26, "藏历十月十八");
+    assertEquals("藏历十月十八   观音菩萨节日   功德倍增", text(R.id.tv_zangli));
+    assertEquals("农历十月十八", text(R.id.tv_nongli));
+    assertEquals("观音菩萨节日", text(R.id.tv_dashijian));
+    assertTrue(text(R.id.tv_gongli).startsWith("2026年11月26日"));
 
-    select(2026, 12, 17, "藏历十一月初九");
+    select(2026, 11, 25, "藏历十月十七");
     assertEquals("--", text(R.id.tv_dashijian));
+    select(2027, 3, 10, "藏历二月初三");
   }
 
   @Test

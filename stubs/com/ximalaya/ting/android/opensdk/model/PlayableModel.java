@@ -5,11 +5,4 @@
 package com.ximalaya.ting.android.opensdk.model;
 
 public class PlayableModel {
-
-  /** JSON "id". */
-  private long id;
-
-  public long getDataId() {
-    return id;
-  }
 }
