@@ -49,6 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
 
@@ -57,7 +58,8 @@ public final class StandInServer {
   /** The code the feedback path answers with. */
   public static volatile int feedbackCode = 200;
 
-  /** What the config path answers. */
+  /** What the config path answers, and how many times it has answered. */
+  public static final AtomicInteger configAnswers = new AtomicInteger();
   public static volatile int configCode = 200;
   public static volatile Integer adChannel = 1;
   public static volatile int showAllMenu = 1;
@@ -124,6 +126,7 @@ public final class StandInServer {
     data.put("adChannel", adChannel);
     data.put("isShowAllMenu", showAllMenu);
     data.put("appInfo", appInfo);
+    configAnswers.incrementAndGet();
     reply(exchange, answer(configCode, data));
   }
 

@@ -29,6 +29,15 @@ public final class TestSupport {
     waitFor(done, 10_000);
   }
 
+  /**
+   * True when no OkHttp call is running. OkHttp runs each call on a thread it names "OkHttp" and
+   * the call's address until the answer has been handed on to the callback.
+   */
+  public static boolean noCallRunning() {
+    return Thread.getAllStackTraces().keySet().stream()
+        .noneMatch(thread -> thread.getName().startsWith("OkHttp http"));
+  }
+
   /** Runs the main looper for a while, so that answers still on their way arrive. */
   public static void settle() {
     waitFor(() -> false, 500);

@@ -3,7 +3,8 @@
  * app from its callers: the device player, with no real sound. It keeps the play list, the current
  * index and a state, lets the position run with the clock while playing (a track's "duration",
  * or 3 minutes when it has none), moves on to the next track at the end of one, and tells the
- * status listeners, always on the main thread. Call it from the main thread.
+ * status listeners, always on the main thread. Call it from the main thread. As a player service
+ * answers, play() and pause() tell the listeners by a post, after the call has returned.
  *
  * A sound is prepared asynchronously: playList announces onSoundSwitch and
  * onBufferingStart, then (posted to the main looper) onBufferProgress(100), onBufferingStop and
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public final class XmPlayerManager {
 
@@ -101,9 +103,7 @@ public final class XmPlayerManager {
       case PAUSED:
         startedAt = SystemClock.uptimeMillis();
         state = State.PLAYING;
-        for (IXmPlayerStatusListener l : listeners) {
-          l.onPlayStart();
-        }
+        tellLater(IXmPlayerStatusListener::onPlayStart);
         handler.removeCallbacks(progressTick);
         handler.postDelayed(progressTick, PROGRESS_INTERVAL_MS);
         return;
@@ -119,9 +119,7 @@ public final class XmPlayerManager {
       positionMs = position();
       state = State.PAUSED;
       handler.removeCallbacks(progressTick);
-      for (IXmPlayerStatusListener l : listeners) {
-        l.onPlayPause();
-      }
+      tellLater(IXmPlayerStatusListener::onPlayPause);
     }
   }
 
@@ -170,6 +168,10 @@ public final class XmPlayerManager {
     }
     int seconds = ((Track) sound).getDuration();
     return seconds > 0 ? seconds * 1000 : DEFAULT_DURATION_MS;
+  }
+
+  private void tellLater(Consumer<IXmPlayerStatusListener> call) {
+    handler.post(() -> listeners.forEach(call));
   }
 
   private long position() {

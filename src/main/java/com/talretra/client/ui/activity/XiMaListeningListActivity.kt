@@ -212,10 +212,10 @@ class XiMaListeningListActivity : BaseActivity(), PlaybackCallback {
     private fun togglePlayback(view: View) {
         if (xmPlayerManager.isPlaying) {
             xmPlayerManager.pause()
-            onPlaybackPause()
+            onReset()
         } else {
             xmPlayerManager.play()
-            onReset()
+            onPlaybackPause()
         }
     }
 

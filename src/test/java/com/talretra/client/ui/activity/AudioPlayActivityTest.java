@@ -48,9 +48,11 @@ public class AudioPlayActivityTest {
     assertEquals(10, ((ProgressBar) activity.findViewById(R.id.progress)).getProgress());
 
     play.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     assertFalse(player.isPlaying());
     assertEquals(R.drawable.fojinyinyue_zantian, image(play));
     play.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     assertTrue(player.isPlaying());
     assertEquals(R.drawable.fojinyinyue_bofan, image(play));
     player.stop();

@@ -1,5 +1,6 @@
 package com.talretra.client.ui.activity;
 
+import static com.talretra.client.TestSupport.noCallRunning;
 import static com.talretra.client.TestSupport.settle;
 import static com.talretra.client.TestSupport.startBackend;
 import static com.talretra.client.TestSupport.waitFor;
@@ -52,8 +53,9 @@ public class MainActivityTest {
   private static MainActivity launch() {
     Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage("com.talretra.client");
+    int answered = StandInServer.configAnswers.get();
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-    settle();
+    waitFor(() -> StandInServer.configAnswers.get() > answered && noCallRunning());
     return activity;
   }
 
@@ -76,14 +78,15 @@ public class MainActivityTest {
   public void theConfigShowsOrHidesTheOptionalTabsAndIsRemembered() {
     assertTrue(tabsShown(launch()));
     StandInServer.configCode = 500;
+    StandInServer.showAllMenu = 2;
     assertTrue(tabsShown(launch()));
     StandInServer.configCode = 200;
-    StandInServer.showAllMenu = 2;
     MainActivity hidden = launch();
     assertEquals(View.GONE, hidden.findViewById(R.id.bcv_tv).getVisibility());
     assertEquals(View.GONE, hidden.findViewById(R.id.bcv_ting).getVisibility());
     assertEquals(View.GONE, hidden.findViewById(R.id.layout_festival).getVisibility());
     StandInServer.configCode = 500;
+    StandInServer.showAllMenu = 1;
     assertEquals(View.GONE, launch().findViewById(R.id.bcv_tv).getVisibility());
   }
 

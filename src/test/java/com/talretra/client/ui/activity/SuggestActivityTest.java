@@ -49,7 +49,7 @@ public class SuggestActivityTest {
 
   @Test
   public void shortFeedbackIsRefusedBeforeSending() {
-    submit("  太短了  ");
+    submit("   意见太短了   ");
     assertEquals("请输入最少10个字", ShadowToast.getTextOfLatestToast());
     assertTrue(StandInServer.feedback.isEmpty());
   }

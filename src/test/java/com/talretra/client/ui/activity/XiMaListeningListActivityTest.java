@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,9 +70,11 @@ public class XiMaListeningListActivityTest {
     assertEquals(R.drawable.fojinyinyue_bofan, image(activity));
 
     activity.findViewById(R.id.iv_play).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     assertFalse(player.isPlaying());
     assertEquals(R.drawable.fojinyinyue_zantian, image(activity));
     activity.findViewById(R.id.iv_play).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     assertTrue(player.isPlaying());
     assertEquals(R.drawable.fojinyinyue_bofan, image(activity));
 

@@ -1,13 +1,12 @@
 package com.talretra.client.ui.view.calendar;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.talretra.client.R;
 
 /**
- * The week bar of the Tibetan calendar: in Tibetan mode the month view translates its texts and
- * this bar shows the Tibetan day names.
+ * The week bar of the Tibetan calendar. It holds the Tibetan mode flag, which the month view reads
+ * to translate its texts.
  */
 public class CustomWeekZangliBar extends CustomWeekBar {
 
@@ -24,18 +23,5 @@ public class CustomWeekZangliBar extends CustomWeekBar {
 
     public void setZangYuModel(boolean zangYu) {
         zangYuModel = zangYu;
-        onWeekStartChange(java.util.Calendar.SUNDAY);
-    }
-
-    @Override
-    public void onWeekStartChange(int startDayOfWeek) {
-        super.onWeekStartChange(startDayOfWeek);
-        if (zangYuModel) {
-            // Sunday first, as the calendar's weeks start
-            String[] names = getResources().getStringArray(R.array.tibetan_week_string_array);
-            for (int i = 0; i < getChildCount(); i++) {
-                ((TextView) getChildAt(i)).setText(names[i]);
-            }
-        }
     }
 }
