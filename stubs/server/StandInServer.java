@@ -72,7 +72,7 @@ public final class StandInServer {
   public static volatile String weatherDetail = "拉萨 今天 晴 -6~8°C 西风2级；明天 多云 -5~9°C；后天 晴 -7~7°C";
 
   /** The days the sun times are for, and the lunar date is counted in. */
-  static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+  private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 
   private static final Gson GSON = new Gson();
   private static final JsonObject DATA = loadData();
@@ -291,7 +291,7 @@ public final class StandInServer {
    * the day length (zhouChang, sunrise to sunset) as "HH:mm:ss"; a time the sun doesn't reach that
    * day is "". Longitude east and latitude north are positive degrees.
    */
-  static Map<String, String> sunTimes(double longitude, double latitude, LocalDate date) {
+  private static Map<String, String> sunTimes(double longitude, double latitude, LocalDate date) {
     double dawn = sunEvent(date, longitude, latitude, -6, -1);
     double rise = sunEvent(date, longitude, latitude, -0.833, -1);
     double noon = sunEvent(date, longitude, latitude, 0, 0);
@@ -380,7 +380,7 @@ public final class StandInServer {
       15, "阿弥陀佛节日", 18, "观音菩萨节日", 25, "空行母荟供日", 30, "释迦牟尼佛节日");
 
   /** The Chinese lunar calendar at noon of date in ZONE. */
-  static ChineseCalendar lunar(LocalDate date) {
+  private static ChineseCalendar lunar(LocalDate date) {
     ChineseCalendar calendar = new ChineseCalendar(
         com.ibm.icu.util.TimeZone.getTimeZone(ZONE.getId()));
     calendar.setTimeInMillis(date.atTime(12, 0).atZone(ZONE).toInstant().toEpochMilli());
@@ -388,7 +388,7 @@ public final class StandInServer {
   }
 
   /** The lunar month and day of calendar, as "正月初一" ("闰" before a leap month). */
-  static String lunarDate(ChineseCalendar calendar) {
+  private static String lunarDate(ChineseCalendar calendar) {
     int month = calendar.get(ChineseCalendar.MONTH) + 1;
     int day = calendar.get(ChineseCalendar.DAY_OF_MONTH);
     String monthName = month == 1 ? "正" : month <= 10 ? NUMBERS[month - 1] : "十" + NUMBERS[month - 11];
@@ -426,7 +426,7 @@ public final class StandInServer {
     return form(query == null ? "" : query);
   }
 
-  static Map<String, String> form(String body) {
+  private static Map<String, String> form(String body) {
     Map<String, String> values = new LinkedHashMap<>();
     for (String pair : body.split("&")) {
       int eq = pair.indexOf('=');
@@ -467,7 +467,7 @@ public final class StandInServer {
     send(exchange, 400, "application/json; charset=utf-8", GSON.toJson(answer));
   }
 
-  static void reply(HttpExchange exchange, Object answer) throws IOException {
+  private static void reply(HttpExchange exchange, Object answer) throws IOException {
     send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer));
   }
 

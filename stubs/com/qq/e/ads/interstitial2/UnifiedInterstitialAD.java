@@ -14,7 +14,7 @@ public class UnifiedInterstitialAD {
 
     public UnifiedInterstitialAD(Activity activity, String posId,
             final UnifiedInterstitialADListener listener) {
-        noAd = () -> listener.onNoAD(new AdError(AdError.NO_AD, "no ad"));
+        noAd = () -> listener.onNoAD(new AdError());
     }
 
     /** Answers onNoAD once, later on the main looper, unless destroyed first. */

@@ -43,6 +43,6 @@ public class NativeExpressAD {
     /** Answers onNoAD once, later on the main looper. */
     public void loadAD(int count) {
         new Handler(Looper.getMainLooper()).post(
-                () -> listener.onNoAD(new AdError(AdError.NO_AD, "no ad")));
+                () -> listener.onNoAD(new AdError()));
     }
 }
