@@ -97,8 +97,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
 
   /**
    * An empty list gives 0. Only LOOP moves playingIndex: with size 3, index 2 wraps to 0 and -1
-   * becomes 0. RANDOM may repeat the current index, and SINGLE returns playingIndex as is, which
-   * can be -1.
+   * becomes 0. RANDOM may repeat the current index, and SINGLE returns playingIndex as is, unless it
+   * is -1, which goes on as LOOP.
    */
   private int nextIndex() {
     Random random = null;
@@ -114,7 +114,10 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
 
       case SINGLE:
         // 如果是单曲循环，那么此时index 的值为 playingIndex
-        return playingIndex;
+        // With no position yet (-1) it goes on as LOOP, which picks the first.
+        if (playingIndex != -1) {
+          return playingIndex;
+        }
 
       default://loop
         if (playingIndex < playList.size() - 1) {
@@ -141,7 +144,9 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
         return random.nextInt(playList.size());
 
       case SINGLE:
-        return playingIndex;
+        if (playingIndex != -1) {
+          return playingIndex;
+        }
 
       default://loop
         if (playingIndex > 0) {
@@ -223,6 +228,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
       mediaControl.onComplete();
     } catch (IOException e) {
       e.printStackTrace();
+      mediaControl.onError();
     }
   }
 
@@ -329,7 +335,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
     if (playList.size() == 0) {
       return;
     }
-    mediaControl.onError();
+    mediaControl.onComplete();
   }
 
   @Override
@@ -376,7 +382,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
     notifyAudioId(getAudio(index).getId());
     playingId = getAudio(index).getId();
     playingTitle = getAudio(index).getAudioName();
-    mediaControl.onResume();
+    mediaControl.onStop();
     coverState = CoverState.IMAGE_PAUSE;
     mediaControl.onStart();
   }

@@ -56,9 +56,9 @@ class BaiduInfoFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         view?.findViewById<NestedScrollWebView>(R.id.mWebView)?.destroy()
+        super.onDestroyView()
     }
 
     override fun onPause() {

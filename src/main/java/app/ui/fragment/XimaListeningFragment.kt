@@ -82,9 +82,9 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
                     val list = ArrayList<Column>()
                     for (i in columns) {
                         val category_id = i.operation_category.id
-                        // only columns of type 1 are listed
-                        when (type) {
-                            1 -> list.add(i)
+                        // only columns whose category is the fragment's type are listed
+                        when (category_id.toInt()) {
+                            type -> list.add(i)
                         }
                     }
                     adapter?.replaceData(list)
@@ -119,6 +119,11 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
                 loadData()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mediaService?.removeCallback(this)
+        super.onDestroyView()
     }
 
     override fun onPrepared() {

@@ -246,7 +246,7 @@ class ZangliCalendarFragment : BaseFragment() {
                         // foliInfoMap is looked up with the same yyyy-MM-dd string that was sent
                         // as the request date.
                         val foInfos = infoMap?.get(date)
-                        val tibetFestival = foInfos?.tibetFestival
+                        val tibetFestival = foInfos?.tibetFestival ?: ""
                         val zangli =
                             response.body()?.data?.zangli + "   " + tibetFestival + "   " + response.body()?.data?.meritsValue
                         val nongli = response.body()?.data?.nongli

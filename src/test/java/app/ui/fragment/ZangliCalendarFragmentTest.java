@@ -5,6 +5,7 @@ import static com.talretra.client.TestSupport.startBackend;
 import static com.talretra.client.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,7 @@ public class ZangliCalendarFragmentTest {
     String tibetan = drawnTexts();
     assertTrue(tibetan, tibetan.contains("|༨|") && tibetan.contains(TibetanTermMapper.INSTANCE.translate("药师佛节日")));
     assertTrue(!tibetan.contains("初八"));
+    assertNotNull(TibetanTermMapper.INSTANCE.translate("神变节日"));
   }
 
   @Test
@@ -137,6 +139,9 @@ public class ZangliCalendarFragmentTest {
     select(2026, 11, 25, "藏历十月十七");
     assertEquals("--", text(R.id.tv_dashijian));
     select(2027, 3, 10, "藏历二月初三");
+    // A day past the sample data has no entry in the month page's map.
+    select(2027, 4, 10, "藏历三月初四");
+    assertEquals("藏历三月初四", text(R.id.tv_zangli).trim());
   }
 
   @Test

@@ -473,7 +473,7 @@ class CalendarZangliFragment : BaseFragment() {
                             calendarView.monthViewPager.currentItem
                         ) as CustomMonthZangliView
                     val festivalInfos = customMonthZangliView.infoMap
-                    val festival = festivalInfos?.get(time)?.tibetFestival
+                    val festival = festivalInfos?.get(time)?.tibetFestival ?: ""
                     val s = extraInfo?.zangli + "   " + festival + "   " + extraInfo?.meritsValue
                     // An empty or missing event text shows as "--".
                     tv_dashijian.text = if (TextUtils.isEmpty(dashijian)) "--" else dashijian

@@ -186,6 +186,11 @@ class XiMaListeningTabFragment : BaseFragment(), PlaybackCallback {
         }
     }
 
+    override fun onDestroyView() {
+        mediaService?.removeCallback(this)
+        super.onDestroyView()
+    }
+
     override fun onSeek(position: Int) {
     }
 

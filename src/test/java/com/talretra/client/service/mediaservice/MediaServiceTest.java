@@ -69,10 +69,15 @@ public class MediaServiceTest {
       list.add(audio);
     }
     player.setPlayList(list);
-    player.setPlayMode(AudioPlayer.PlayMode.LOOP);
-    player.playAtPosition("c", 2);
+    player.setPlayMode(AudioPlayer.PlayMode.SINGLE);
     player.playNext();
     assertEquals("a", player.getPlayingId());
+    player.setPlayMode(AudioPlayer.PlayMode.LOOP);
+    player.playAtPosition("c", 2);
+    events.clear();
+    player.playNext();
+    assertEquals("a", player.getPlayingId());
+    assertEquals(Arrays.asList("onPlaybackStop", "onReset"), events);
     player.playPrevious();
     assertEquals("c", player.getPlayingId());
     player.setPlayMode(AudioPlayer.PlayMode.SINGLE);
@@ -80,5 +85,8 @@ public class MediaServiceTest {
     assertEquals("c", player.getPlayingId());
     player.playPrevious();
     assertEquals(2, player.getPlayingIndex());
+    events.clear();
+    player.onCompletion(player.getMediaPlayer());
+    assertEquals(Arrays.asList("onComplete"), events);
   }
 }
