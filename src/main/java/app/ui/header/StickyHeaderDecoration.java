@@ -101,15 +101,15 @@ public class StickyHeaderDecoration<Group, Child> extends RecyclerView.ItemDecor
       return;
     }
     int position = 0;
-    for (int i = 0; i < adapter.n(); ++i) {
+    for (int i = 0; i < adapter.getGroupCount(); ++i) {
       if (i == 0) {
-        // The first key is 1 with a header, else 0. Each later key adds l of the previous index,
-        // e.g. hasHeader, l(0)=3, l(1)=2 gives keys 1, 4 and 6.
-        groups.put(hasHeader ? 1 : 0, adapter.m(i));
-        position = position + (hasHeader ? 1 : 0) + adapter.l(i);
+        // The first key is 1 with a header, else 0. Each later key adds the previous group's
+        // child count, e.g. hasHeader, getChildCount(0)=3, getChildCount(1)=2 gives keys 1, 4 and 6.
+        groups.put(hasHeader ? 1 : 0, adapter.getGroup(i));
+        position = position + (hasHeader ? 1 : 0) + adapter.getChildCount(i);
       } else {
-        groups.put(position, adapter.m(i));
-        position += adapter.l(i);
+        groups.put(position, adapter.getGroup(i));
+        position += adapter.getChildCount(i);
       }
     }
   }

@@ -15,7 +15,7 @@ class CalendarCountDownAdapter(data: MutableList<CalenderCountDownInfo.Data>) :
         val dataPosition = helper.layoutPosition
 
         helper.setText(R.id.tv_date, item.dayName)
-            .setText(com.shimingzangli.client.R.id.tv_time, "${item.date} 【${item.lunarDate}】")
+            .setText(R.id.tv_time, "${item.date} 【${item.lunarDate}】")
 
         helper.setText(
             R.id.tv_countdown,

@@ -11,12 +11,12 @@ class CalendarWebAdapter(data: MutableList<CalenderDetailWebInfo>) :
     BaseQuickAdapter<CalenderDetailWebInfo, BaseViewHolder>(R.layout.item_calendar_detail_web, data) {
 
     override fun convert(holder: BaseViewHolder, item: CalenderDetailWebInfo) {
-        holder.setText(com.shimingzangli.client.R.id.tv_title, item.name)
+        holder.setText(R.id.tv_title, item.name)
 
         // The listener is replaced on every bind, so a recycled row always opens the url and name
         // of the item it currently holds.
         holder.getView<View>(R.id.item_layout).setOnClickListener {
-            WebViewActivity.launcher.start(holder.itemView.context, item.url, item.name)
+            WebViewActivity.start(holder.itemView.context, item.url, item.name)
         }
     }
 

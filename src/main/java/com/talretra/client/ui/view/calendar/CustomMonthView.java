@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.k.a.c_2;
+import com.haibin.calendarview.Calendar;
 import app.prefs.AssetFileUtils;
 import app.util.DensityUtils;
 
@@ -76,7 +76,7 @@ public class CustomMonthView extends MonthView {
         // Computed once from dayTextPaint's metrics at construction, so a later change to that
         // paint's size does not move this baseline.
         schemeTextBaseline = radius - dayFontMetrics.descent + (dayFontMetrics.bottom - dayFontMetrics.top) / 2 + dp2px(getContext(), 1);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, j);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         setLayerType(View.LAYER_TYPE_SOFTWARE, dayTextPaint);
     }
 
@@ -124,104 +124,104 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void h() {
-        festivalTextPaint.setTextSize(e.getTextSize());
+    public void onPreviewHook() {
+        festivalTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs first: a minimum of 100 gives 100 / 11 = 9, then 9 * 5 = 45.
-        circleSize = Math.min(r_2, q) / 11 * 5;
+        circleSize = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
 
     @Override
-    public void u(Canvas canvas, c_2 calendar, int x, int y) {
-        if (e(calendar)) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (isSelected(calendar)) {
             // dotPaint is shared by every cell, so its colour is set again on each call.
             dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(Color.GRAY);
         }
-        canvas.drawCircle(x + r_2 / 2, y + q - gap * 3, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - gap * 3, dotRadius, dotPaint);
     }
 
     @Override
-    public boolean v(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
-        int cx = x + r_2 / 2;
-        int cy = y + q / 2;
-        // size1 is 18dp, which is 54px at density 3, so the box is 108px wide. It is raised by q /
-        // 8 from cy.
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        // size1 is 18dp, which is 54px at density 3, so the box is 108px wide. It is raised by
+        // mItemHeight / 8 from cy.
         int size1 = DensityUtils.INSTANCE.dpToPx(18, getContext());
         //绘制背景
-        RectF rectF = new RectF(cx - size1, cy - size1 - q / 8, cx + size1, size1 + cy - q / 8);
-        canvas.drawRoundRect(rectF, radius, radius, j);
+        RectF rectF = new RectF(cx - size1, cy - size1 - mItemHeight / 8, cx + size1, size1 + cy - mItemHeight / 8);
+        canvas.drawRoundRect(rectF, radius, radius, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void w(Canvas canvas, c_2 calendar,
+    public void onDrawText(Canvas canvas, Calendar calendar,
                                 int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r_2 / 2;
-        int cy = y + q / 2;
-        int top = y - q / 4;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = y - mItemHeight / 4;
 
-        if (calendar.y() && !isSelected) {
+        if (calendar.isCurrentDay() && !isSelected) {
             int size1 = DensityUtils.INSTANCE.dpToPx(18, getContext());
             //绘制背景
-            RectF rectF1 = new RectF(cx - size1, cy - size1 - q / 8, cx + size1, size1 + cy - q / 8);
+            RectF rectF1 = new RectF(cx - size1, cy - size1 - mItemHeight / 8, cx + size1, size1 + cy - mItemHeight / 8);
             canvas.drawRoundRect(rectF1, radius, radius, selectedPaint);
         }
 
         if (hasScheme) {
-            int startX = x + r_2;
+            int startX = x + mItemWidth;
             //绘制右上角背景
             canvas.drawCircle(startX - gap - radius / 2, gap + y + radius, radius, dayTextPaint);
-            schemeTextPaint.setColor(calendar.p());
-            String str = calendar.o();
+            schemeTextPaint.setColor(calendar.getSchemeColor());
+            String str = calendar.getScheme();
             //绘制右上角文字
             canvas.drawText(str, startX - gap - radius, gap + y + schemeTextBaseline, schemeTextPaint);
         }
 
         // These shared paints carry state from one cell to the next. Both branches must set every
         // one of them, or the previous cell's colour leaks into this one.
-        if (calendar.C() && calendar.z()) {
-            c.setColor(0xffC04A45);
-            e.setColor(0xffC04A45);
-            k.setColor(0xffC04A45);
-            h.setColor(0xffC04A45);
-            g.setColor(0xffC04A45);
-            d.setColor(0xffC04A45);
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            mCurMonthTextPaint.setColor(0xffC04A45);
+            mCurMonthLunarTextPaint.setColor(0xffC04A45);
+            mSchemeTextPaint.setColor(0xffC04A45);
+            mSchemeLunarTextPaint.setColor(0xffC04A45);
+            mOtherMonthLunarTextPaint.setColor(0xffC04A45);
+            mOtherMonthTextPaint.setColor(0xffC04A45);
         } else {
-            c.setColor(0xff333333);
-            e.setColor(0xff666666);
-            k.setColor(0xff333333);
-            h.setColor(0xff666666);
-            d.setColor(0xffE1E1E1);
-            g.setColor(0xffE1E1E1);
+            mCurMonthTextPaint.setColor(0xff333333);
+            mCurMonthLunarTextPaint.setColor(0xff666666);
+            mSchemeTextPaint.setColor(0xff333333);
+            mSchemeLunarTextPaint.setColor(0xff666666);
+            mOtherMonthTextPaint.setColor(0xffE1E1E1);
+            mOtherMonthLunarTextPaint.setColor(0xffE1E1E1);
         }
         // Must match the asset's date format exactly; a mismatch finds nothing and draws no extra
         // labels.
-        String dateKey = simpleDateFormat.format(calendar.s());
+        String dateKey = simpleDateFormat.format(calendar.getTimeInMillis());
         FoliInfos infos = infoMap.get(dateKey);
         if (isSelected) {
             //选中
             //画选中的数字
-            canvas.drawText(String.valueOf(calendar.i()), cx, this.s + top, l);
-            canvas.drawText(calendar.l(), cx, this.s + y, this.f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y, mSelectedLunarTextPaint);
         } else if (hasScheme) {
             //画非选中的数字
-            canvas.drawText(String.valueOf(calendar.i()), cx, this.s + top, calendar.z() ? k : this.d);
-            canvas.drawText(calendar.l(), cx, this.s + y, TextUtils.isEmpty(calendar.r()) ? h : festivalTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y, TextUtils.isEmpty(calendar.getSolarTerm()) ? mSchemeLunarTextPaint : festivalTextPaint);
         } else {
             //画非选中的数字
-            canvas.drawText(String.valueOf(calendar.i()), cx, this.s + top, calendar.y() ? m : calendar.z() ? c : this.d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             // For the lower line the festival comes first, then the solar term, then the library's
-            // text from calendar.l().
+            // text from calendar.getLunar().
             if (null != infos && !TextUtils.isEmpty(infos.getFestival())) {
                 String text = infos.getFestival();
-                canvas.drawText(text, cx, this.s + y, calendar.y() ? n : calendar.z() ? e : g);
+                canvas.drawText(text, cx, mTextBaseLine + y, calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
             } else if (null != infos && !TextUtils.isEmpty(infos.getSolarTerm())) {
                 String text = infos.getSolarTerm();
-                canvas.drawText(text, cx, this.s + y, calendar.y() ? n : calendar.z() ? festivalTextPaint : g);
+                canvas.drawText(text, cx, mTextBaseLine + y, calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? festivalTextPaint : mOtherMonthLunarTextPaint);
             } else {
-                canvas.drawText(calendar.l(), cx, this.s + y, calendar.y() ? n : calendar.z() ? TextUtils.isEmpty(calendar.r()) ? e : festivalTextPaint : g);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y, calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? TextUtils.isEmpty(calendar.getSolarTerm()) ? mCurMonthLunarTextPaint : festivalTextPaint : mOtherMonthLunarTextPaint);
             }
         }
         // badge in the upper right: 1 marks a rest day, 2 a working day
@@ -229,12 +229,12 @@ public class CustomMonthView extends MonthView {
             if (infos.isRest() == 1) {
                 restCirclePaint.setColor(Color.parseColor("#4DC772"));
                 // The radius 18 is in raw pixels and is not converted from dp.
-                canvas.drawCircle((float) (cx + r_2 / 3.5), (float) (cy - (q / 3)), 18, restCirclePaint);
-                canvas.drawText("休", (float) (cx + r_2 / 5), (float) (cy - (q / 3.6)), restTextPaint);
+                canvas.drawCircle((float) (cx + mItemWidth / 3.5), (float) (cy - (mItemHeight / 3)), 18, restCirclePaint);
+                canvas.drawText("休", (float) (cx + mItemWidth / 5), (float) (cy - (mItemHeight / 3.6)), restTextPaint);
             } else if (infos.isRest() == 2) {
                 restCirclePaint.setColor(Color.parseColor("#C04A45"));
-                canvas.drawCircle((float) (cx + r_2 / 3.5), (float) (cy - (q / 3)), 18, restCirclePaint);
-                canvas.drawText("班", (float) (cx + r_2 / 5), (float) (cy - (q / 3.6)), restTextPaint);
+                canvas.drawCircle((float) (cx + mItemWidth / 3.5), (float) (cy - (mItemHeight / 3)), 18, restCirclePaint);
+                canvas.drawText("班", (float) (cx + mItemWidth / 5), (float) (cy - (mItemHeight / 3.6)), restTextPaint);
             }
         }
     }

@@ -46,7 +46,7 @@ public class CustomMonthZangliView extends MonthView {
     public CustomMonthZangliView(Context context) {
         super(context);
         loadData();
-        // Set once here; w() later changes only this paint's colour and text size.
+        // Set once here; onDrawText() later changes only this paint's colour and text size.
         mCurMonthLunarTextPaint.setFakeBoldText(true);
         schemeTextPaint.setTextSize(dp2px(context, 8));
         schemeTextPaint.setColor(0xFFFFFFFF);
@@ -160,8 +160,8 @@ public class CustomMonthZangliView extends MonthView {
     public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         int cx = x + mItemWidth / 2;
         int cy = y + mItemHeight / 2;
-        // Unlike CustomMonthView, this box is 2 * size1 tall and its bottom edge sits q / 12 below
-        // cy.
+        // Unlike CustomMonthView, this box is 2 * size1 tall and its bottom edge sits
+        // mItemHeight / 12 below cy.
         int size1 = DensityUtils.INSTANCE.dpToPx(18, getContext());
         //绘制背景
         RectF rectF = new RectF(cx - size1, cy - size1 * 2 + mItemHeight / 12, cx + size1, cy + mItemHeight / 12);

@@ -21,8 +21,8 @@ public class CustomWeekBar extends WeekBar {
 
     public CustomWeekBar(Context context) {
         super(context);
-        // Inflated into this bar, so the layout's views become the children that c() and d()
-        // index; each one must be a TextView.
+        // Inflated into this bar, so the layout's views become the children that onDateSelected()
+        // and onWeekStartChange() index; each one must be a TextView.
         LayoutInflater.from(context).inflate(R.layout.custom_week_bar, this, true);
         setBackgroundColor(0xffffffff);
         setGravity(Gravity.BOTTOM);
