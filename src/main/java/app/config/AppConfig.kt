@@ -1,7 +1,7 @@
 package app.config
 
 /**
- * App settings; build values come from AppConfig2. The server address is read from the system
+ * App settings; build values come from BuildConfig. The server address is read from the system
  * property `app.base.url`, so a run can point the app at a server on this machine.
  */
 object AppConfig {
@@ -12,9 +12,9 @@ object AppConfig {
 
     fun baseUrl(): String = System.getProperty("app.base.url", "http://api.appvendor.example:9090/")
 
-    fun isDebug(): Boolean = AppConfig2.debug
+    fun isDebug(): Boolean = BuildConfig.debug
 
-    fun channel(): String = AppConfig2.flavor
+    fun channel(): String = BuildConfig.flavor
 
     fun getNativeAdPosId(): String = "native_express"
 

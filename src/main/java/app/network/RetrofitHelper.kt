@@ -1,7 +1,7 @@
 package app.network
 
 import app.config.AppConfig
-import app.config.AppConfig2
+import app.config.BuildConfig
 import com.orhanobut.logger.Logger
 
 import okhttp3.HttpUrl
@@ -59,7 +59,7 @@ object RetrofitHelper {
         // addQueryParameter appends, so a request already carrying one of these names sends it
         // twice.
         val url: HttpUrl = request.url().newBuilder()
-                .addQueryParameter("version", AppConfig2.versionName)
+                .addQueryParameter("version", BuildConfig.versionName)
                 .addQueryParameter("appCode", "ZangLi")
                 .addQueryParameter("sysType", "1")
                 .build()

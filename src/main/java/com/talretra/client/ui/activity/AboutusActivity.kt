@@ -2,7 +2,7 @@ package com.talretra.client.ui.activity
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.AppConfig2
+import app.config.BuildConfig
 import app.main.common.ui.base.BaseActivity
 import com.talretra.client.R
 
@@ -18,6 +18,6 @@ class AboutusActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_app_name).text = getString(R.string.app_name)
-        findViewById<TextView>(R.id.tv_version).text = "版本 ${AppConfig2.versionName}"
+        findViewById<TextView>(R.id.tv_version).text = "版本 ${BuildConfig.versionName}"
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.config.AppConfig
-import app.config.AppConfig2
+import app.config.BuildConfig
 import app.network.RetrofitHelper
 import app.config.showToast
 import app.main.common.ui.base.BaseActivity
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity() {
                                 try {
                                     // Only a result of exactly -1 opens the update dialog. If the
                                     // comparison throws, the value stays 0 and no dialog is shown.
-                                    versionCompared = VersionUtils.compareVersion(AppConfig2.versionName, versionUpdate)
+                                    versionCompared = VersionUtils.compareVersion(BuildConfig.versionName, versionUpdate)
                                 } catch (e: Exception) {
                                 }
                                 // TextUtils.isEmpty is true for null, so once both checks pass the

@@ -3,7 +3,7 @@ package app.config;
 /**
  * 版本信息类
  */
-public final class AppConfig2 {
+public final class BuildConfig {
   /**
    * 渠道(flavor)值
    */
