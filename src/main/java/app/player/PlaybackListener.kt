@@ -9,7 +9,7 @@ interface PlaybackListener {
     fun onStart()
 
     // 缓冲
-    fun onBufferingUpdate(persent: Int)
+    fun onBufferingUpdate(percent: Int)
 
     // 跳转
     fun onSeek(position: Int)

@@ -40,7 +40,7 @@ class PreferenceDelegate<T>(private val name: String, private val default: T) : 
             return PreferenceDelegate.preferences
         }
 
-        fun clear2() {
+        fun clear() {
             // Removes every key in the file, not just the delegated ones, and writes
             // asynchronously.
             getPreferences().edit().clear().apply()

@@ -60,7 +60,7 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
         mRecyclerView.adapter = adapter
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             ActivityHelper.setup(requireActivity(),AppConfig.config)
-            XiMaListeningListActivity.start(context!!,(this@XimaListeningFragment.adapter!!.data[position] as Column).id.toString() )
+            XiMaListeningListActivity.start(context!!,this@XimaListeningFragment.adapter!!.data[position].id.toString() )
         }
     }
 
@@ -80,11 +80,11 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
                 if (columns != null) {
                     setDataLoaded(true)
                     val list = ArrayList<Column>()
-                    for (i in columns) {
-                        val category_id = i.operation_category.id
+                    for (column in columns) {
+                        val category_id = column.operation_category.id
                         // only columns whose category is the fragment's type are listed
                         when (category_id.toInt()) {
-                            type -> list.add(i)
+                            type -> list.add(column)
                         }
                     }
                     adapter?.replaceData(list)
@@ -95,9 +95,9 @@ class XimaListeningFragment : BaseFragment(), PlaybackCallback {
             // are requested again.
             override fun onError(code: Int, message: String?) {
             }
-        }) { xml ->
-            Logger.json(xml)
-            Gson().fromJson(xml, XiMaColumnsInfo::class.java)
+        }) { json ->
+            Logger.json(json)
+            Gson().fromJson(json, XiMaColumnsInfo::class.java)
         }
     }
 

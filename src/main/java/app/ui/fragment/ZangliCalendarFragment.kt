@@ -48,7 +48,7 @@ import java.util.Date
 class ZangliCalendarFragment : BaseFragment() {
     /**
      * This yyyy-MM-dd pattern produces both the request date and the key into the month view's
-     * foliInfoMap. Changing it affects both.
+     * infoMap. Changing it affects both.
      */
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
     private var cityChooseDialog: Dialog? = null
@@ -95,7 +95,7 @@ class ZangliCalendarFragment : BaseFragment() {
         view!!.findViewById<RelativeLayout>(R.id.fl_weather).setOnClickListener { v -> openWeatherDetail(v) }
         // The year comes from the device clock when the view is built and is not refreshed later.
         view!!.findViewById<TextView>(R.id.tv_buddhist_festival).text =
-            "${java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)}年\n佛教节日"
+            "${Calendar.getInstance().get(Calendar.YEAR)}年\n佛教节日"
     }
 
     override fun getLayoutId(): Int {
@@ -156,7 +156,7 @@ class ZangliCalendarFragment : BaseFragment() {
     private fun onDatePicked(date: Date?, v: View?) {
         // A null date throws here.
         val cal = Calendar.getInstance().apply { timeInMillis = date!!.time }
-        view?.findViewById<com.haibin.calendarview.CalendarView>(R.id.calendarView)
+        view?.findViewById<CalendarView>(R.id.calendarView)
             ?.scrollToCalendar(cal[Calendar.YEAR], cal[Calendar.MONTH] + 1, cal[Calendar.DAY_OF_MONTH], false)
     }
 
@@ -235,18 +235,18 @@ class ZangliCalendarFragment : BaseFragment() {
                     if (response?.body() != null && response.body()?.code == 200) {
                         val dashijian = response.body()?.data?.dashijian
                         val gongliriqi = response.body()?.data?.gongliriqi
-                        val zvp = view!!.findViewById<CalendarView>(R.id.calendarView).monthViewPager
+                        val monthViewPager = view!!.findViewById<CalendarView>(R.id.calendarView).monthViewPager
                             ?: return
                         // The current month page is found by its pager position used as a view
                         // tag. The lookup expects a CustomMonthZangliView there. The "?: return"
                         // above covers only a null pager.
-                        val selectMonthViewKey =
-                            zvp.findViewWithTag<View>(view!!.findViewById<CalendarView>(R.id.calendarView).monthViewPager.currentItem) as CustomMonthZangliView
-                        val infoMap = selectMonthViewKey.infoMap
-                        // foliInfoMap is looked up with the same yyyy-MM-dd string that was sent
+                        val monthView =
+                            monthViewPager.findViewWithTag<View>(view!!.findViewById<CalendarView>(R.id.calendarView).monthViewPager.currentItem) as CustomMonthZangliView
+                        val infoMap = monthView.infoMap
+                        // infoMap is looked up with the same yyyy-MM-dd string that was sent
                         // as the request date.
-                        val foInfos = infoMap?.get(date)
-                        val tibetFestival = foInfos?.tibetFestival ?: ""
+                        val foliInfos = infoMap?.get(date)
+                        val tibetFestival = foliInfos?.tibetFestival ?: ""
                         val zangli =
                             response.body()?.data?.zangli + "   " + tibetFestival + "   " + response.body()?.data?.meritsValue
                         val nongli = response.body()?.data?.nongli

@@ -37,7 +37,7 @@ class MediaService : PlaybackListener {
 
     override fun onStart() = notifyPlay()
 
-    override fun onBufferingUpdate(persent: Int) = callbacks.forEach { it.onBufferingUpdate(persent) }
+    override fun onBufferingUpdate(percent: Int) = callbacks.forEach { it.onBufferingUpdate(percent) }
 
     override fun onSeek(position: Int) = callbacks.forEach { it.onSeek(position) }
 

@@ -156,7 +156,7 @@ class XiMaListeningListActivity : BaseActivity(), PlaybackCallback {
                 mediaService?.notifyPause()
             }
 
-            override fun onSoundSwitch(p0: PlayableModel?, p1: PlayableModel?) {
+            override fun onSoundSwitch(lastModel: PlayableModel?, curModel: PlayableModel?) {
             }
 
             override fun onBufferingStop() {
@@ -190,7 +190,7 @@ class XiMaListeningListActivity : BaseActivity(), PlaybackCallback {
                 xmPlayerManager.play()
             }
 
-            override fun onError(p0: XmPlayerException?): Boolean {
+            override fun onError(exception: XmPlayerException?): Boolean {
                 return false
             }
         }
@@ -278,8 +278,8 @@ class XiMaListeningListActivity : BaseActivity(), PlaybackCallback {
     private fun showColumnInfo(xiMaColumnsInfo: XiMaListeningDetailInfo) {
         // Only the first column is shown. An empty list leaves the title and cover unchanged.
         if (xiMaColumnsInfo.columns.isNotEmpty()) {
-            findViewById<TextView>(R.id.tv_title).text = (xiMaColumnsInfo.columns[0] as XiMaListeningDetailInfo.Column).title
-            coverUrlMiddle = (xiMaColumnsInfo.columns[0] as XiMaListeningDetailInfo.Column).cover_url_middle
+            findViewById<TextView>(R.id.tv_title).text = xiMaColumnsInfo.columns[0].title
+            coverUrlMiddle = xiMaColumnsInfo.columns[0].cover_url_middle
             Glide.with(this)
                 .load(coverUrlMiddle)
                 .into(findViewById<ImageView>(R.id.iv_cover))

@@ -2,7 +2,7 @@
  * Drives a calendar screen in which choosing a day sends two network requests, and their results
  * fill the date-detail and sunlight text views. A one-time weather request loads a brief page into
  * an embedded web view and keeps a detail link for later taps. City changes go through
- * LocationStore: a dialog built from an asset JSON list writes coordinates into it and posts to
+ * LocationHolder: a dialog built from an asset JSON list writes coordinates into it and posts to
  * its live data, which this fragment observes to refresh the city label and sun info. A date
  * picker and a today button move the calendar, and a toggle switches the week bar and the current
  * month page between display modes. Every request is handed to addCall before enqueue, and
@@ -75,7 +75,7 @@ class CalendarZangliFragment : BaseFragment() {
 
     /**
      * Its output is both the parameter for loadExtraInfo and the key looked up in the month view's
-     * festivalInfos map, so both sides depend on this one pattern.
+     * infoMap, so both sides depend on this one pattern.
      */
     private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
 
@@ -149,7 +149,7 @@ class CalendarZangliFragment : BaseFragment() {
     }
 
     /**
-     * Requests sun times for LocationStore's current longitude and latitude and writes a
+     * Requests sun times for LocationHolder's current longitude and latitude and writes a
      * three-line summary into tv_time, with the midday entry highlighted through SpannableUtil.
      */
     private fun loadSunInfo() {
@@ -207,7 +207,7 @@ class CalendarZangliFragment : BaseFragment() {
     }
 
     /**
-     * Called by the cityLiveData observer with each posted name.
+     * Called by the locationLiveData observer with each posted name.
      */
     private fun onCitySelected(city: String?) {
         tv_city.text = city
@@ -219,7 +219,7 @@ class CalendarZangliFragment : BaseFragment() {
     }
 
     private fun onZangyuClick(view: View) {
-        // Flips the static isZangYu flag on the week bar, then redraws only the month page that is
+        // Flips the static zangYuModel flag on the week bar, then redraws only the month page that is
         // showing, found by its pager-position tag; the button text is then set from the new flag
         // value.
         calendarView.findViewById<CustomWeekZangliBar>(R.id.ll_week).setZangYuModel(!CustomWeekZangliBar.zangYuModel)
@@ -323,7 +323,7 @@ class CalendarZangliFragment : BaseFragment() {
     }
 
     /**
-     * Stores the chosen location fields and then posts cityName; because postValue delivers later
+     * Stores the chosen location fields and then posts location; because postValue delivers later
      * on the main thread, onCitySelected runs after this method has dismissed the dialog.
      */
     private fun onCityItemClick(cityChooseRvAdapter: CityChooseRvAdapter, position: Int) {

@@ -1,6 +1,6 @@
 /*
  * Lists audio columns fetched from a remote endpoint in a RecyclerView that has a Lottie header.
- * initView registers the fragment with the application's MediaService as a PlayStateListener,
+ * initView registers the fragment with the application's MediaService as a PlaybackCallback,
  * builds the adapter and header, and hooks item clicks. Loading starts from setUserVisibleHint
  * once the tab becomes visible, and the parsed column list then replaces the adapter's data.
  * Header taps open AudioPlayActivity with the player's current playing flag, and item-child taps
