@@ -101,16 +101,13 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
    * is -1, which goes on as LOOP.
    */
   private int nextIndex() {
-    Random random = null;
-
     if (playList.isEmpty()) {
       return 0;
     }
 
     switch (playMode) {
       case RANDOM:
-        random = new Random();
-        return random.nextInt(playList.size());
+        return new Random().nextInt(playList.size());
 
       case SINGLE:
         // 如果是单曲循环，那么此时index 的值为 playingIndex
@@ -140,8 +137,7 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
 
     switch (playMode) {
       case RANDOM:
-        Random random = new Random();
-        return random.nextInt(playList.size());
+        return new Random().nextInt(playList.size());
 
       case SINGLE:
         if (playingIndex != -1) {
@@ -326,8 +322,8 @@ public class AudioPlayer implements IMediaPlayer.OnBufferingUpdateListener
   }
 
   @Override
-  public void onBufferingUpdate(IMediaPlayer mediaPlayer, int persent) {
-    mediaControl.onBufferingUpdate(persent);
+  public void onBufferingUpdate(IMediaPlayer mediaPlayer, int percent) {
+    mediaControl.onBufferingUpdate(percent);
   }
 
   @Override

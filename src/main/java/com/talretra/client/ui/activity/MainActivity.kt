@@ -76,9 +76,8 @@ class MainActivity : BaseActivity() {
             }
 
         })
-        // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page reaches
-        // RESUMED.
-        findViewById<NoScrollViewPager>(R.id.mViewPager).adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
+        // Only the visible page reaches RESUMED.
+        findViewById<NoScrollViewPager>(R.id.mViewPager).adapter = object : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int) = fragments[position]
 
             override fun getCount() = fragments.size

@@ -38,8 +38,8 @@ class XimaListeningListRvAdapter(data: MutableList<Track>) :
 
         // Highlight the row whose track is the one currently playing in the same album
         if (XmPlayerManager.getInstance(context).currentIndex == adapterPosition
-            && (XmPlayerManager.getInstance(context).playList[XmPlayerManager.getInstance(context).currentIndex]
-                    as Track).album?.albumId == item.album?.albumId
+            && XmPlayerManager.getInstance(context).playList[XmPlayerManager.getInstance(context).currentIndex]
+                .album?.albumId == item.album?.albumId
         ) {
             helper.setVisible(R.id.tv_num, false)
                 .setVisible(R.id.iv_listen, true)

@@ -21,7 +21,7 @@ class TvListFragment : BaseFragment() {
     override fun loadData() {
     }
 
-    private lateinit var mAdapter: com.chad.library.adapter.base.BaseQuickAdapter<TvInfo.Data, BaseViewHolder>
+    private lateinit var mAdapter: BaseQuickAdapter<TvInfo.Data, BaseViewHolder>
 
     companion object {
         fun newInstance(datas: ArrayList<TvInfo.Data>?): TvListFragment {
