@@ -131,11 +131,10 @@ class ZangliCalendarFragment : BaseFragment() {
 
     private fun showTimePicker() {
         val c = Calendar.getInstance()
-        // Calendar.set takes zero-based months: 0 is January and 11 is December, so the range runs
-        // from the first day of 2000 to the last day of 2050. The hour and minute fields keep the
-        // current time.
-        val start = Calendar.getInstance().apply { set(2000, 0, 1) }
-        val end = Calendar.getInstance().apply { set(2050, 11, 31) }
+        // The range runs from the first day of 2000 to the last day of 2050. The hour and minute
+        // fields keep the current time.
+        val start = Calendar.getInstance().apply { set(2000, Calendar.JANUARY, 1) }
+        val end = Calendar.getInstance().apply { set(2050, Calendar.DECEMBER, 31) }
         pvCustomTime = TimePickerBuilder(context) { date, v -> onDatePicked(date, v) }
             .setDate(c)
             .setRangeDate(start, end)

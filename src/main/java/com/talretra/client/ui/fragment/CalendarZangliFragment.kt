@@ -343,12 +343,11 @@ class CalendarZangliFragment : BaseFragment() {
         //时间选择器 ，自定义布局
         val selectedDate = Calendar.getInstance()//系统当前时间
 
-        // Calendar months are zero-based, so 0 and 11 are the first and last months, and the
-        // allowed range covers whole years from start to end.
+        // The allowed range covers whole years from start to end.
         val startDate = Calendar.getInstance()
-        startDate.set(2000, 0, 1)
+        startDate.set(2000, Calendar.JANUARY, 1)
         val endDate = Calendar.getInstance()
-        endDate.set(2050, 11, 31)
+        endDate.set(2050, Calendar.DECEMBER, 31)
         pvCustomTime =
             TimePickerBuilder(
                 context
